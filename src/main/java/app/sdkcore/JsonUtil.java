@@ -1,0 +1,33 @@
+package app.sdkcore;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+public abstract class JsonUtil {
+
+    public static Object fromJson(String json, Class clazz){
+        Gson gson = new Gson();
+        Object obj = null;
+
+        try{
+            obj = gson.fromJson(json, clazz);
+        }catch (JsonSyntaxException ex){
+            Logger.warn(ex.getLocalizedMessage());
+        }
+
+        return obj;
+    }
+
+    public static String toJson(Object obj){
+        Gson gson = new Gson();
+        String json = "";
+
+        try{
+            json = gson.toJson(obj);
+        }catch (Exception ex){
+            Logger.warn(ex.getLocalizedMessage());
+        }
+
+        return json;
+    }
+}

@@ -1,0 +1,82 @@
+package login;
+
+import android.content.Context;
+
+import com.hjq.toast.Toaster;
+import com.quanenex.sdk.SLGameListeners;
+import com.quanenex.sdk.manager.AccountManager;
+import com.quanenex.sdk.manager.GameSdkManager;
+import com.quanenex.sdk.manager.LoginManager;
+import com.quanenex.sdk.model.LoginResult;
+import com.quanenex.sdk.utils.CryptoUtil;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import app.sdkcore.DeviceInfo;
+import app.sdkcore.JsonUtil;
+import app.sdkcore.StringUtils;
+
+/**
+ * Binds an account using two further values and, on success, stores the reply as the current
+ * login.
+ */
+public class BindAccount {
+    final Context context;
+    final SLGameListeners.ILoginListener listener;
+    public BindAccount(Context context,SLGameListeners.ILoginListener iLoginListener){
+        this.context=context;
+        this.listener=iLoginListener;
+    }
+
+    /**
+     * Needs three non-empty values; anything less returns quietly without calling the listener.
+     */
+    public void bindAccount(String ...bindData){
+        if(bindData==null||bindData.length<3){
+            return;
+        }
+        String account=bindData[0];
+        String pwd=bindData[1];
+        String readPwd=bindData[2];
+        if(StringUtils.isEmpty(account)||StringUtils.isEmpty(pwd)||StringUtils.isEmpty(readPwd)){
+            return;
+        }
+        HashMap<String,String>loginParam=new HashMap<>();
+        loginParam.put(CryptoUtil.decryptString("paipd"),GameSdkManager.getInstance().getGameId());
+        loginParam.put(CryptoUtil.decryptString("meial"),account);
+        loginParam.put(CryptoUtil.decryptString("eresPtdwoTekn"),pwd);
+        loginParam.put(CryptoUtil.decryptString("enPwsawsrod"),readPwd);
+        loginParam.put(CryptoUtil.decryptString("apkcgae"), DeviceInfo.getApkVersion(context));
+        RemoteApi.bindAccount(loginParam, new SLGameListeners.IHttpListener() {
+            @Override public void requestSuccess(String s) {
+                LoginResult result=(LoginResult) JsonUtil.fromJson(s,LoginResult.class);
+                if(result!=null){
+                    if(result.getErrorCode()==0){
+                        // There is no persist option here, so success always saves both the login
+                        // state and the account.
+                        LoginManager.getInstance().saveLoginState(context);
+                        AccountManager.getInstance().saveAccount(result);
+
+                        if(listener!=null){
+                            listener.loginSuccess(result);
+                        }
+
+                    }else{
+                        // The server's message is shown before the listener receives the failed
+                        // result.
+                        Toaster.show(result.getErrorMessage());
+                        if(listener!=null){
+                            listener.loginFail(result);
+                        }
+
+                    }
+                }
+            }
+
+            @Override public void requestFail(IOException e) {
+
+            }
+        });
+    }
+}
