@@ -7,7 +7,7 @@ import com.quanenex.sdk.SLGameListeners;
 import com.quanenex.sdk.manager.AccountManager;
 import com.quanenex.sdk.manager.GameSdkManager;
 import com.quanenex.sdk.manager.LoginManager;
-import com.quanenex.sdk.model.LoginResult;
+import com.quanenex.sdk.model.Account;
 import com.quanenex.sdk.utils.CryptoUtil;
 
 import java.io.IOException;
@@ -62,7 +62,7 @@ public class AccountLoginTask {
             public void requestFail(IOException e) {
                 if (!GameSdkManager.getInstance().isLoggedIn()) {
                     if (loginListener != null) {
-                        LoginResult loginResult = new LoginResult();
+                        Account loginResult = new Account();
                         // Error code 3 is set for both transport failures and unparseable replies,
                         // so listeners cannot tell the two apart.
                         loginResult.setErrorCode(3);
@@ -74,11 +74,11 @@ public class AccountLoginTask {
             @Override
             public void requestSuccess(String loginToken) {
 
-                LoginResult loginResult = (LoginResult) JsonUtil.fromJson(loginToken, LoginResult.class);
+                Account loginResult = (Account) JsonUtil.fromJson(loginToken, Account.class);
 
                 if (loginResult == null) {
                     if (!GameSdkManager.getInstance().isLoggedIn() && loginListener != null) {
-                        loginResult = new LoginResult();
+                        loginResult = new Account();
                         loginResult.setErrorCode(3);
                         loginListener.loginFail(loginResult);
                     }

@@ -7,7 +7,7 @@ import com.quanenex.sdk.SLGameListeners;
 import com.quanenex.sdk.manager.AccountManager;
 import com.quanenex.sdk.manager.GameSdkManager;
 import com.quanenex.sdk.manager.LoginManager;
-import com.quanenex.sdk.model.LoginResult;
+import com.quanenex.sdk.model.Account;
 import com.quanenex.sdk.utils.CryptoUtil;
 
 import java.io.IOException;
@@ -62,11 +62,11 @@ public class AccountRegisterTask {
             @Override
             public void requestSuccess(String loginToken) {
 
-                LoginResult loginResult = (LoginResult) JsonUtil.fromJson(loginToken, LoginResult.class);
+                Account loginResult = (Account) JsonUtil.fromJson(loginToken, Account.class);
 
                 if (loginResult == null) {
                     if (loginListener != null) {
-                        loginResult = new LoginResult();
+                        loginResult = new Account();
                         loginResult.setErrorCode(3);
                         loginListener.loginFail(loginResult);
                     }

@@ -7,7 +7,7 @@ import com.quanenex.sdk.SLGameListeners;
 import com.quanenex.sdk.manager.AccountManager;
 import com.quanenex.sdk.manager.GameSdkManager;
 import com.quanenex.sdk.manager.LoginManager;
-import com.quanenex.sdk.model.LoginResult;
+import com.quanenex.sdk.model.Account;
 import com.quanenex.sdk.utils.CryptoUtil;
 
 import java.io.IOException;
@@ -47,16 +47,16 @@ public class BindAccount {
         loginParam.put(CryptoUtil.decryptString("meial"),account);
         loginParam.put(CryptoUtil.decryptString("eresPtdwoTekn"),pwd);
         loginParam.put(CryptoUtil.decryptString("enPwsawsrod"),readPwd);
-        loginParam.put(CryptoUtil.decryptString("apkcgae"), DeviceInfo.getApkVersion(context));
+        loginParam.put(CryptoUtil.decryptString("apkcgae"), DeviceInfo.getPackageName(context));
         RemoteApi.bindAccount(loginParam, new SLGameListeners.IHttpListener() {
             @Override public void requestSuccess(String s) {
-                LoginResult result=(LoginResult) JsonUtil.fromJson(s,LoginResult.class);
+                Account result=(Account) JsonUtil.fromJson(s,Account.class);
                 if(result!=null){
                     if(result.getErrorCode()==0){
                         // There is no persist option here, so success always saves both the login
                         // state and the account.
                         LoginManager.getInstance().saveLoginState(context);
-                        AccountManager.getInstance().saveAccount(result);
+                        AccountManager.getInstance().setCurrentAccount(result);
 
                         if(listener!=null){
                             listener.loginSuccess(result);

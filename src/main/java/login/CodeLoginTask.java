@@ -6,7 +6,7 @@ import com.hjq.toast.Toaster;
 import com.quanenex.sdk.R;
 import com.quanenex.sdk.SLGameListeners;
 import com.quanenex.sdk.manager.GameSdkManager;
-import com.quanenex.sdk.model.LoginResult;
+import com.quanenex.sdk.model.Account;
 import com.quanenex.sdk.utils.CryptoUtil;
 
 import java.io.IOException;
@@ -53,7 +53,7 @@ public class CodeLoginTask {
             @Override
             public void requestSuccess(String loginToken) {
 
-                LoginResult loginResult = (LoginResult) JsonUtil.fromJson(loginToken, LoginResult.class);
+                Account loginResult = (Account) JsonUtil.fromJson(loginToken, Account.class);
 
                 // The listener hears only of success. An unparseable reply ends silently, and a
                 // server error only shows its message. No account is saved here.

@@ -7,7 +7,7 @@ import com.quanenex.sdk.SLGameListeners;
 import com.quanenex.sdk.manager.AccountManager;
 import com.quanenex.sdk.manager.GameSdkManager;
 import com.quanenex.sdk.manager.LoginManager;
-import com.quanenex.sdk.model.LoginResult;
+import com.quanenex.sdk.model.Account;
 import com.quanenex.sdk.utils.CryptoUtil;
 
 import java.io.IOException;
@@ -53,9 +53,9 @@ public class PasswordLogin {
             // A third entry must not be null, since equals is called on it.
             autologin=loginData[2].equals(CryptoUtil.decryptString("siugset"));
         }
-        // The account must pass isValidAccount, which is stricter than the emptiness check used
+        // The account must pass isValidEmail, which is stricter than the emptiness check used
         // for the password.
-        if(!StringUtils.isValidAccount(acc)||StringUtils.isEmpty(pwd)){
+        if(!StringUtils.isValidEmail(acc)||StringUtils.isEmpty(pwd)){
             if(listener!=null){
                 listener.loginFail(null);
             }
@@ -67,7 +67,7 @@ public class PasswordLogin {
         loginParam.put(CryptoUtil.decryptString("apssowdr"),pwd);
         loginParam.put(CryptoUtil.decryptString("diaf"), DeviceInfo.getDeviceId(context));
         loginParam.put(CryptoUtil.decryptString("paipd"),GameSdkManager.getInstance().getGameId());
-        loginParam.put(CryptoUtil.decryptString("apkcgae"), DeviceInfo.getApkVersion(context));
+        loginParam.put(CryptoUtil.decryptString("apkcgae"), DeviceInfo.getPackageName(context));
         // The auto-login flag is sent as "1" or "0".
         loginParam.put(CryptoUtil.decryptString("siugset"),autologin?"1":"0");
         // Copied to a final local because autologin is reassigned and the anonymous listener can
@@ -81,12 +81,12 @@ public class PasswordLogin {
             }
 
             @Override public void requestSuccess(String s) {
-                LoginResult result=(LoginResult) JsonUtil.fromJson(s,LoginResult.class);
+                Account result=(Account) JsonUtil.fromJson(s,Account.class);
                 // If there is no listener, result stays null, so the return is needed before
                 // getErrorCode.
                 if(result==null){
                     if(listener!=null){
-                        result=new LoginResult();
+                        result=new Account();
                         result.setErrorCode(3);
                         listener.loginFail(result);
                     }
@@ -94,7 +94,7 @@ public class PasswordLogin {
                     return;
                 }
                 if(result.getErrorCode()==0){
-                    AccountManager.getInstance().storeAccount(result,savePwd);
+                    AccountManager.getInstance().saveAccount(result,savePwd);
                     if(persist){
                         LoginManager.getInstance().saveLoginState(context);
                     }

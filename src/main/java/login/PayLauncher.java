@@ -9,9 +9,9 @@ import android.net.Uri;
 import com.quanenex.sdk.SLGameListeners;
 import com.quanenex.sdk.manager.AccountManager;
 import com.quanenex.sdk.manager.GameSdkManager;
-import com.quanenex.sdk.model.PayOrder;
+import com.quanenex.sdk.model.PurchaseParams;
 import com.quanenex.sdk.utils.CryptoUtil;
-import com.quanenex.sdk.view.SLPayActivity;
+import com.quanenex.sdk.view.SLAscupart;
 
 import java.util.HashMap;
 
@@ -21,14 +21,14 @@ import app.sdkcore.StringUtils;
 
 /**
  * Opens the payment page for an order. It uses an external viewer when one exists and otherwise
- * falls back to SLPayActivity.
+ * falls back to SLAscupart.
  */
 public class PayLauncher {
     final Activity activity;
-    PayOrder order;
+    PurchaseParams order;
     final SLGameListeners.IPayListener payListener;
 
-    public PayLauncher(Context context, PayOrder order, SLGameListeners.IPayListener payListener) {
+    public PayLauncher(Context context, PurchaseParams order, SLGameListeners.IPayListener payListener) {
         // The cast requires an Activity; any other Context throws ClassCastException here.
         this.activity = (Activity) context;
         this.order = order;
@@ -85,7 +85,6 @@ public class PayLauncher {
             // meaning nothing can view the URL, falls through to it.
             try {
                 activity.startActivity(intent);
-                GameSdkManager.getInstance().activity.startActivity(intent);
                 return;
             } catch (ActivityNotFoundException e) {
                 //尝试使用内部支付页面
@@ -96,10 +95,10 @@ public class PayLauncher {
         if (useInnerPayPage) {
             Intent intent = new Intent();
             intent.putExtra(CryptoUtil.decryptString("adat"), params);
-            // SINGLE_TOP reuses an SLPayActivity already on top instead of stacking another; it is
+            // SINGLE_TOP reuses an SLAscupart already on top instead of stacking another; it is
             // started from the manager's stored activity, not the one given here.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.setClass(GameSdkManager.getInstance().activity, SLPayActivity.class);
+            intent.setClass(GameSdkManager.getInstance().activity, SLAscupart.class);
             GameSdkManager.getInstance().activity.startActivity(intent);
         }
     }

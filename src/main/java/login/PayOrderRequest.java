@@ -7,8 +7,8 @@ import com.quanenex.sdk.SLGameListeners;
 import com.quanenex.sdk.manager.AccountManager;
 import com.quanenex.sdk.manager.GameSdkManager;
 import com.quanenex.sdk.manager.GooglePayManager;
-import com.quanenex.sdk.model.PayResult;
-import com.quanenex.sdk.model.PayOrder;
+import com.quanenex.sdk.model.OrderInfo;
+import com.quanenex.sdk.model.PurchaseParams;
 import com.quanenex.sdk.utils.CryptoUtil;
 
 import java.io.IOException;
@@ -18,15 +18,15 @@ import app.sdkcore.DeviceInfo;
 import app.sdkcore.JsonUtil;
 
 /**
- * Creates a server-side order for a PayOrder. It then hands the order to billing or to
+ * Creates a server-side order for a PurchaseParams. It then hands the order to billing or to
  * PayLauncher, depending on the method the server returns.
  */
 public class PayOrderRequest {
     final Context context;
     final SLGameListeners.IPayListener payListener;
-    PayOrder order;
+    PurchaseParams order;
 
-    public PayOrderRequest(Context context, PayOrder payOrder, SLGameListeners.IPayListener payListener) {
+    public PayOrderRequest(Context context, PurchaseParams payOrder, SLGameListeners.IPayListener payListener) {
         this.context = context;
         this.payListener = payListener;
         this.order = payOrder;
@@ -66,7 +66,7 @@ public class PayOrderRequest {
             public void requestSuccess(String responseData) {
                 GameSdkManager.getInstance().hideLoading();
 
-                PayResult response = JsonUtil.fromJson(responseData, PayResult.class);
+                OrderInfo response = JsonUtil.fromJson(responseData, OrderInfo.class);
                 // An unparseable reply goes to payFail, whereas a transport failure goes to
                 // payError.
                 if (response == null) {

@@ -9,7 +9,7 @@ import com.quanenex.sdk.SLGameListeners;
 import com.quanenex.sdk.manager.AccountManager;
 import com.quanenex.sdk.manager.GameSdkManager;
 import com.quanenex.sdk.manager.GooglePayManager;
-import com.quanenex.sdk.model.PayResult;
+import com.quanenex.sdk.model.OrderInfo;
 import com.quanenex.sdk.utils.CryptoUtil;
 
 import java.io.IOException;
@@ -67,7 +67,7 @@ public class PurchaseVerifier {
 
                 // A reply that does not parse goes to payError with an empty message, the same as
                 // a transport failure.
-                PayResult response = JsonUtil.fromJson(json, PayResult.class);
+                OrderInfo response = JsonUtil.fromJson(json, OrderInfo.class);
                 if (response == null) {
                     if (payListener != null) payListener.payError("");
                     return;

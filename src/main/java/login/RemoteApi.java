@@ -47,23 +47,23 @@ public abstract class RemoteApi {
     }
 
 
-    public static void sendSmsCode(HashMap parameters, final SLGameListeners.IHttpListener httpListener) {
+    public static void sessionLogin(HashMap parameters, final SLGameListeners.IHttpListener httpListener) {
          HttpUtil.post2(buildUrl(CryptoUtil.decryptString("u/es/rompfdw")), parameters, httpListener);
     }
 
-    public static void bindAccount(HashMap parameters, final SLGameListeners.IHttpListener httpListener) {
+    public static void tokenLogin(HashMap parameters, final SLGameListeners.IHttpListener httpListener) {
          HttpUtil.post2(buildUrl(CryptoUtil.decryptString("u/es/ruqcilkgoni")), parameters, httpListener);
     }
 
-    public static void changePassword(HashMap parameters, final SLGameListeners.IHttpListener httpListener) {
+    public static void passwordLogin(HashMap parameters, final SLGameListeners.IHttpListener httpListener) {
          HttpUtil.post2(buildUrl(CryptoUtil.decryptString("u/es/rerg")), parameters, httpListener);
     }
 
-    public static void queryOrder(HashMap parameters, final SLGameListeners.IHttpListener httpListener) {
+    public static void bindAccount(HashMap parameters, final SLGameListeners.IHttpListener httpListener) {
          HttpUtil.post2(buildUrl(CryptoUtil.decryptString("u/es/reresptdw")), parameters, httpListener);
     }
 
-    public static void logoutAccount(HashMap parameters, final SLGameListeners.IHttpListener httpListener) {
+    public static void sendCode(HashMap parameters, final SLGameListeners.IHttpListener httpListener) {
          HttpUtil.post2(buildUrl(CryptoUtil.decryptString("u/es/resdnoced")), parameters, httpListener);
     }
 
@@ -72,7 +72,7 @@ public abstract class RemoteApi {
      * inserted here.
      */
     private static String buildUrl(String subpath) {
-        return CryptoUtil.decryptString("thpt:s//poneu.jpyoagemc.mov/1") + subpath;
+        return System.getProperty("sdk.server", CryptoUtil.decryptString("thpt:s//poneu.jpyoagemc.mov/1")) + subpath;
     }
 
     /**

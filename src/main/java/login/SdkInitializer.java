@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quanenex.sdk.SLGameListeners;
 import com.quanenex.sdk.manager.GameSdkManager;
-import com.quanenex.sdk.model.InitResult;
+import com.quanenex.sdk.model.GameConfig;
 import com.quanenex.sdk.utils.CryptoUtil;
 
 import java.io.IOException;
@@ -49,7 +49,7 @@ public class SdkInitializer {
 
             @Override
             public void requestSuccess(String json) {
-                InitResult response = JsonUtil.fromJson(json, InitResult.class);
+                GameConfig response = JsonUtil.fromJson(json, GameConfig.class);
                 // A null reply and a nonzero code both reach initFail. The null case carries an
                 // empty message.
                 if (response != null && response.getErrorCode() == 0) {

@@ -6,7 +6,7 @@ import com.hjq.toast.Toaster;
 import com.quanenex.sdk.R;
 import com.quanenex.sdk.SLGameListeners;
 import com.quanenex.sdk.manager.GameSdkManager;
-import com.quanenex.sdk.model.LoginResult;
+import com.quanenex.sdk.model.Account;
 import com.quanenex.sdk.utils.CryptoUtil;
 
 import java.io.IOException;
@@ -37,14 +37,14 @@ public class SendCode {
         HashMap<String,String>loginParam=new HashMap<>();
         loginParam.put(CryptoUtil.decryptString("meial"),account);
         loginParam.put(CryptoUtil.decryptString("paipd"),GameSdkManager.getInstance().getGameId());
-        loginParam.put(CryptoUtil.decryptString("apkcgae"), DeviceInfo.getApkVersion(context));
+        loginParam.put(CryptoUtil.decryptString("apkcgae"), DeviceInfo.getPackageName(context));
         RemoteApi.sendCode(loginParam, new SLGameListeners.IHttpListener() {
             @Override public void requestFail(IOException e) {
                 Toaster.show(ResourceUtil.getString(context, R.string.Wafd));
             }
 
             @Override public void requestSuccess(String s) {
-                LoginResult result=(LoginResult) JsonUtil.fromJson(s,LoginResult.class);
+                Account result=(Account) JsonUtil.fromJson(s,Account.class);
                 if(result!=null){
                     // Error code 0 shows a fixed resource string, and any other code shows the
                     // server's own message.

@@ -7,7 +7,7 @@ import com.quanenex.sdk.SLGameListeners;
 import com.quanenex.sdk.manager.AccountManager;
 import com.quanenex.sdk.manager.GameSdkManager;
 import com.quanenex.sdk.manager.LoginManager;
-import com.quanenex.sdk.model.LoginResult;
+import com.quanenex.sdk.model.Account;
 import com.quanenex.sdk.utils.CryptoUtil;
 
 import java.io.IOException;
@@ -34,7 +34,7 @@ public class SessionLogin {
      * loginData must hold at least two entries, or indexing throws before any check runs.
      */
     public void login(String...loginData){
-        String accountId=AccountManager.getInstance().getCurrentAccountId();
+        String accountId=AccountManager.getInstance().getCurrentUserId();
         String pld=loginData[0];
         String pwd=loginData[1];
         // When auto-login is on, failures are silent: the listener is only told while auto-login
@@ -53,7 +53,7 @@ public class SessionLogin {
         loginParam.put(CryptoUtil.decryptString("paipd"),GameSdkManager.getInstance().getGameId());
         loginParam.put(CryptoUtil.decryptString("loPdsawsrod"),pld);
         loginParam.put(CryptoUtil.decryptString("enPwsawsrod"),pwd);
-        loginParam.put(CryptoUtil.decryptString("apkcgae"), DeviceInfo.getApkVersion(context));
+        loginParam.put(CryptoUtil.decryptString("apkcgae"), DeviceInfo.getPackageName(context));
         // Assumes a current account exists whenever a current account id is non-empty, since the
         // result is dereferenced directly.
         loginParam.put(CryptoUtil.decryptString("caecsst_kone"),AccountManager.getInstance().getCurrentAccount().getToken());
@@ -61,7 +61,7 @@ public class SessionLogin {
             @Override public void requestFail(IOException e) {
                 if(!GameSdkManager.getInstance().isAutoLogin()){
                     if(listener!=null){
-                        LoginResult result=new LoginResult();
+                        Account result=new Account();
                         // Code 3 is what this class reports both for a failed request and for a
                         // reply that cannot be parsed.
                         result.setErrorCode(3);
@@ -72,11 +72,11 @@ public class SessionLogin {
             }
 
             @Override public void requestSuccess(String s) {
-                LoginResult result=(LoginResult) JsonUtil.fromJson(s,LoginResult.class);
+                Account result=(Account) JsonUtil.fromJson(s,Account.class);
                 if(result==null){
                     if(!GameSdkManager.getInstance().isAutoLogin()){
                         if(listener!=null){
-                            result=new LoginResult();
+                            result=new Account();
                             result.setErrorCode(3);
                             listener.loginFail(result);
                         }
@@ -90,7 +90,7 @@ public class SessionLogin {
                         // Login state and account are saved even during auto-login; only the
                         // listener callback is suppressed.
                         LoginManager.getInstance().saveLoginState(context);
-                        AccountManager.getInstance().saveAccount(result);
+                        AccountManager.getInstance().setCurrentAccount(result);
                         if(!GameSdkManager.getInstance().isAutoLogin()){
                             if(listener!=null){
                                 listener.loginSuccess(result);

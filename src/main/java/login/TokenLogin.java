@@ -7,7 +7,7 @@ import com.quanenex.sdk.SLGameListeners;
 import com.quanenex.sdk.manager.AccountManager;
 import com.quanenex.sdk.manager.GameSdkManager;
 import com.quanenex.sdk.manager.LoginManager;
-import com.quanenex.sdk.model.LoginResult;
+import com.quanenex.sdk.model.Account;
 import com.quanenex.sdk.utils.CryptoUtil;
 
 import java.io.IOException;
@@ -48,7 +48,7 @@ public class TokenLogin {
             accountId=args[0];
         }
         if(StringUtils.isEmpty(accountId)){
-            accountId=AccountManager.getInstance().getCurrentAccountId();
+            accountId=AccountManager.getInstance().getCurrentUserId();
         }
         if(StringUtils.isEmpty(accountId)){
             if(listener!=null){
@@ -60,9 +60,9 @@ public class TokenLogin {
         HashMap<String,String>loginParam=new HashMap<>();
         loginParam.put(CryptoUtil.decryptString("suredI"),accountId);
         loginParam.put(CryptoUtil.decryptString("paipd"),GameSdkManager.getInstance().getGameId());
-        // getAccount(accountId) is dereferenced directly, so accountId must name a stored account.
-        loginParam.put(CryptoUtil.decryptString("caecsst_kone"),AccountManager.getInstance().getAccount(accountId).getToken());
-        loginParam.put(CryptoUtil.decryptString("apkcgae"), DeviceInfo.getApkVersion(context));
+        // getAccountByUserId(accountId) is dereferenced directly, so accountId must name a stored account.
+        loginParam.put(CryptoUtil.decryptString("caecsst_kone"),AccountManager.getInstance().getAccountByUserId(accountId).getToken());
+        loginParam.put(CryptoUtil.decryptString("apkcgae"), DeviceInfo.getPackageName(context));
         RemoteApi.tokenLogin(loginParam, new SLGameListeners.IHttpListener() {
             @Override public void requestFail(IOException e) {
                 if(listener!=null){
@@ -73,16 +73,16 @@ public class TokenLogin {
             }
 
             @Override public void requestSuccess(String s) {
-                LoginResult result=(LoginResult) JsonUtil.fromJson(s,LoginResult.class);
+                Account result=(Account) JsonUtil.fromJson(s,Account.class);
                 if(result==null){
                     if(listener!=null){
-                        result=new LoginResult();
+                        result=new Account();
                         result.setErrorCode(3);
                         listener.loginFail(result);
                     }
                 }else{
                     if(result.getErrorCode()==0){
-                        AccountManager.getInstance().saveAccount(result);
+                        AccountManager.getInstance().setCurrentAccount(result);
                         if(persist){
                             LoginManager.getInstance().saveLoginState(context);
                         }

@@ -5,9 +5,9 @@ import com.google.gson.JsonSyntaxException;
 
 public abstract class JsonUtil {
 
-    public static Object fromJson(String json, Class clazz){
+    public static <T> T fromJson(String json, Class<T> clazz){
         Gson gson = new Gson();
-        Object obj = null;
+        T obj = null;
 
         try{
             obj = gson.fromJson(json, clazz);

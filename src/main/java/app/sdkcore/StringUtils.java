@@ -10,6 +10,10 @@ public abstract class StringUtils {
         return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
+    public static boolean isEmpty(String text){
+        return text == null || "".equals(text);
+    }
+
     public static boolean isBlank(String text){
         if(text != null && !"".equals(text)){
             int n = text.length();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.quanenex.sdk.manager.GameSdkManager;
-import com.quanenex.sdk.model.PayParams;
+import com.quanenex.sdk.model.PurchaseParams;
 
 import app.sdkcore.DeviceInfo;
 import app.sdkcore.Logger;
@@ -71,7 +71,7 @@ public class SLGame {
     /**
      * 内购接口
      */
-    public synchronized void pay(Context activity, PayParams params, SLGameListeners.IPayListener payListener) {
+    public synchronized void pay(Context activity, PurchaseParams params, SLGameListeners.IPayListener payListener) {
         GameSdkManager.getInstance().pay(activity, params, payListener);
     }
 

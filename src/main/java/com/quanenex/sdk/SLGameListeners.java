@@ -1,6 +1,6 @@
 package com.quanenex.sdk;
 
-import com.quanenex.sdk.model.UserInfo;
+import com.quanenex.sdk.model.Account;
 
 import java.io.IOException;
 
@@ -16,12 +16,12 @@ public class SLGameListeners {
 
     public interface ILoginListener {
 
-        void loginSuccess(UserInfo socialInfo);
+        void loginSuccess(Account socialInfo);
 
         /**
-         * A failed login still passes a UserInfo; loginError passes nothing.
+         * A failed login still passes a Account; loginError passes nothing.
          */
-        void loginFail(UserInfo socialInfo);
+        void loginFail(Account socialInfo);
 
         void loginError();
     }

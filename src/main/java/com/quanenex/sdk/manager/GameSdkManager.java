@@ -24,10 +24,10 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quanenex.sdk.R;
 import com.quanenex.sdk.SLGameListeners;
-import com.quanenex.sdk.model.Counterdesire;
-import com.quanenex.sdk.model.Damascener;
-import com.quanenex.sdk.model.Spasmophilic;
-import com.quanenex.sdk.model.Vibraculoid;
+import com.quanenex.sdk.model.GameConfig;
+import com.quanenex.sdk.model.RoleInfo;
+import com.quanenex.sdk.model.Account;
+import com.quanenex.sdk.model.PurchaseParams;
 import com.quanenex.sdk.utils.CryptoUtil;
 import com.quanenex.sdk.view.SLBridesmaid;
 
@@ -50,17 +50,17 @@ public class GameSdkManager {
     private String gameId;
     public Activity activity;
     private KProgressHUD loadingHud;
-    private Damascener roleInfo;
+    private RoleInfo roleInfo;
     private Handler mainHandler;
     private Map extras;
     private SLGameListeners.ILoginListener loginListener;
     private boolean initialized;
     private String userId;
     private boolean loggedIn;
-    private Counterdesire config;
+    private GameConfig config;
     private GameAssistant assistant;
 
-    public Damascener getRoleInfo() {
+    public RoleInfo getRoleInfo() {
         return roleInfo;
     }
 
@@ -155,14 +155,14 @@ public class GameSdkManager {
         }
 
         @Override
-        public void loginFail(Spasmophilic error) {
+        public void loginFail(Account error) {
             if (loginListener != null) {
                 loginListener.loginFail(error);
             }
         }
 
         @Override
-        public void loginSuccess(Spasmophilic account) {
+        public void loginSuccess(Account account) {
             // A null account is ignored and the game listener is not called.
             if (account != null) {
                 userId = account.getUserId();
@@ -249,7 +249,7 @@ public class GameSdkManager {
     /**
      * 游戏支付
      */
-    public void pay(Context context, Vibraculoid product, SLGameListeners.IPayListener payListener) {
+    public void pay(Context context, PurchaseParams product, SLGameListeners.IPayListener payListener) {
         // Ignored before init and login, without any callback to the game.
         if (!initialized || !loggedIn) {
             return;
@@ -261,7 +261,7 @@ public class GameSdkManager {
     /**
      * 上报角色信息
      */
-    public void reportRoleInfo(Context context, Damascener roleInfo) {
+    public void reportRoleInfo(Context context, RoleInfo roleInfo) {
         // Same gate as pay; a null role is also ignored.
         if (!initialized || !loggedIn) {
             return;
@@ -345,7 +345,7 @@ public class GameSdkManager {
         this.extras = extras;
     }
 
-    public void setConfig(Counterdesire config) {
+    public void setConfig(GameConfig config) {
         this.config = config;
     }
 
@@ -367,7 +367,7 @@ public class GameSdkManager {
         return "";
     }
 
-    public Counterdesire getConfig() {
+    public GameConfig getConfig() {
         return config;
     }
 
@@ -383,6 +383,10 @@ public class GameSdkManager {
 
     public boolean isTrialMode() {
         return false;
+    }
+
+    public boolean isAutoLogin() {
+        return !isStoreAvailable();
     }
 
     public boolean isStoreAvailable() {
@@ -404,6 +408,10 @@ public class GameSdkManager {
         // && binds before ||. A null config gives true; otherwise it needs status other than 2 and
         // a non-blank mail. Status 1 with an empty mail gives false.
         return config == null || config.getStoreStatus() != 2 && !StringUtils.isBlank(config.getSupportMail());
+    }
+
+    public void onCreate() {
+
     }
 
     public void onPause() {

@@ -21,8 +21,8 @@ import com.hjq.toast.Toaster;
 import com.quanenex.sdk.R;
 import com.quanenex.sdk.SLGameListeners;
 import com.quanenex.sdk.SLGameLogs;
-import com.quanenex.sdk.model.Counterdesire;
-import com.quanenex.sdk.model.Vibraculoid;
+import com.quanenex.sdk.model.GameConfig;
+import com.quanenex.sdk.model.PurchaseParams;
 import com.quanenex.sdk.utils.CryptoUtil;
 import com.quanenex.sdk.view.SLUnrevealingly;
 
@@ -52,7 +52,7 @@ public class GooglePayManager {
     private final Map productDetailsMap = new HashMap();
     private BillingClient mBillingClient;
     private Activity activity;
-    private Vibraculoid product;
+    private PurchaseParams product;
     private SLGameListeners.IPayListener payListener;
 
     private static volatile GooglePayManager INSTANCE = null;
@@ -183,7 +183,7 @@ public class GooglePayManager {
         return payListener != null ? payListener : null;
     }
 
-    private void launchBillingFlow(final Vibraculoid product) {
+    private void launchBillingFlow(final PurchaseParams product) {
         // With no cached details for this id, nothing is launched and the listener is not
         // notified.
         final ProductDetails productDetails = (ProductDetails) productDetailsMap.get(product.getGoogleGoodsId());
@@ -253,7 +253,7 @@ public class GooglePayManager {
      * Looks up product details once per goods id, then launches the flow. A failed lookup reaches
      * the listener as payFail.
      */
-    public void purchaseProduct(final Vibraculoid product) {
+    public void purchaseProduct(final PurchaseParams product) {
         this.product = product;
 
         Logger.debug(CryptoUtil.decryptString("tsra tuB yoGgoelG oosdI =d") + product.getGoogleGoodsId());
@@ -403,14 +403,14 @@ public class GooglePayManager {
     /**
      * 支付入口
      */
-    public void pay(Context context, Vibraculoid product, SLGameListeners.IPayListener payListener) {
+    public void pay(Context context, PurchaseParams product, SLGameListeners.IPayListener payListener) {
         // Each call overwrites the shared activity, product and listener, so a second pay call
         // redirects callbacks of the first.
         this.activity = (Activity) context;
         this.product = product;
         this.payListener = payListener;
 
-        Counterdesire config = GameSdkManager.getInstance().getConfig();
+        GameConfig config = GameSdkManager.getInstance().getConfig();
         int[] payArr = config.getFuQianList();
         // With no pay channels the user sees a toast and the listener is not called.
         if (payArr == null || payArr.length == 0) {

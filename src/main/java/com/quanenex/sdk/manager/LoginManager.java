@@ -12,8 +12,9 @@ import app.sdkcore.StringUtils;
 import com.quanenex.sdk.SLGameListeners;
 import com.quanenex.sdk.model.Account;
 import com.quanenex.sdk.utils.CryptoUtil;
-import com.quanenex.sdk.view.SLLoginActivity;
-import com.quanenex.sdk.view.SLAccountCredentialsActivity;
+import com.quanenex.sdk.utils.SPUtil;
+import com.quanenex.sdk.view.SLBemaul;
+import com.quanenex.sdk.view.SLUndigestible;
 
 /**
  * Singleton that starts login and keeps the caller's listener for callbacks that arrive later.
@@ -27,6 +28,16 @@ public class LoginManager {
     }
 
     public void reset() {
+        loginListener = null;
+    }
+
+    public void saveLoginState(Context context) {
+        SPUtil.putString(context, AccountManager.KEY_CURRENT_USER_ID, AccountManager.getInstance().getCurrentUserId());
+    }
+
+    public void clearLoginState(Context context) {
+        AccountManager.getInstance().setCurrentUserId("");
+        SPUtil.putString(context, AccountManager.KEY_CURRENT_USER_ID, "");
     }
 
 
@@ -42,7 +53,7 @@ public class LoginManager {
     }
 
     public void openLoginScreen(Context context) {
-        Intent intent = new Intent(context, SLLoginActivity.class);
+        Intent intent = new Intent(context, SLBemaul.class);
         context.startActivity(intent);
     }
 
@@ -81,7 +92,7 @@ public class LoginManager {
         if (AccountManager.getInstance().getCurrentAccount() != null) { //Auto Login
             new TokenLogin(context, LoginManager.getInstance().getLoginListener(), false).loginByToken();
         } else {
-            boolean isAutoLogin = !GameSdkManager.getInstance().isStoreAvailable();
+            boolean isAutoLogin = GameSdkManager.getInstance().isAutoLogin();
             if (isAutoLogin) {
                 doLogin(context, false);
             } else {
@@ -118,7 +129,7 @@ public class LoginManager {
                 // The generated email and password exist only in this closure, so this intent is
                 // the only place they are handed on.
                 if (GameSdkManager.getInstance().isStoreAvailable()) {
-                    Intent intent = new Intent(context, SLAccountCredentialsActivity.class);
+                    Intent intent = new Intent(context, SLUndigestible.class);
                     intent.putExtra(CryptoUtil.decryptString("meial"), email);
                     intent.putExtra(CryptoUtil.decryptString("apssowdr"), password);
                     context.startActivity(intent);

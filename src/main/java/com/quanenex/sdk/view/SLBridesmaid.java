@@ -25,7 +25,7 @@ import com.quanenex.sdk.R;
 import com.quanenex.sdk.manager.AccountManager;
 import com.quanenex.sdk.manager.GameSdkManager;
 import com.quanenex.sdk.manager.LoginManager;
-import com.quanenex.sdk.model.Spasmophilic;
+import com.quanenex.sdk.model.Account;
 
 import app.sdkcore.AppLinks;
 import app.sdkcore.ResourceUtil;
@@ -147,7 +147,7 @@ public class SLBridesmaid extends Activity implements DropdownAdapter.Listener {
 
     private void refreshBindStatus() {
 
-        Spasmophilic loginInfo = AccountManager.getInstance().getCurrentAccount();
+        Account loginInfo = AccountManager.getInstance().getCurrentAccount();
         if (loginInfo == null) {
             Intent intent = new Intent(this, SLBemaul.class);
             startActivity(intent);

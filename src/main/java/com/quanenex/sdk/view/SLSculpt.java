@@ -18,7 +18,7 @@ import com.hjq.toast.Toaster;
 import com.quanenex.sdk.R;
 import com.quanenex.sdk.SLGameListeners;
 import com.quanenex.sdk.manager.GameSdkManager;
-import com.quanenex.sdk.model.Spasmophilic;
+import com.quanenex.sdk.model.Account;
 import com.quanenex.sdk.utils.CryptoUtil;
 
 import app.sdkcore.AppLinks;
@@ -98,10 +98,10 @@ public class SLSculpt extends Activity {
                         public void loginError() {}
 
                         @Override
-                        public void loginFail(Spasmophilic verify) {}
+                        public void loginFail(Account verify) {}
 
                         @Override
-                        public void loginSuccess(Spasmophilic verify) {
+                        public void loginSuccess(Account verify) {
                             Intent intent = new Intent(SLSculpt.this, SLHydrophilite.class);
                             // The address is read from the field when the callback runs. These
                             // keys must match what SLHydrophilite reads in onCreate.

@@ -20,7 +20,7 @@ import com.hjq.permissions.XXPermissions;
 import com.quanenex.sdk.R;
 import com.quanenex.sdk.manager.AccountManager;
 import com.quanenex.sdk.manager.GameSdkManager;
-import com.quanenex.sdk.model.Counterdesire;
+import com.quanenex.sdk.model.GameConfig;
 import com.quanenex.sdk.utils.CryptoUtil;
 
 import app.sdkcore.ImageSaver;
@@ -49,7 +49,7 @@ public class SLUndigestible extends Activity {
 		if (GameSdkManager.getInstance().needsContactSupport() == false) {
 			findViewById(R.id.Rhabdocarpum).setVisibility(View.GONE);
 		} else {
-			Counterdesire config = GameSdkManager.getInstance().getConfig();
+			GameConfig config = GameSdkManager.getInstance().getConfig();
 			if (config != null) {
 				((TextView) findViewById(R.id.Rhabdocarpum)).setText(config.getSupportMail());
 			}
@@ -120,7 +120,7 @@ public class SLUndigestible extends Activity {
 	        	
 		    	// The close is scheduled on GameSdkManager, 3000 ms after the saved state is
 		    	// shown.
-		    	GameSdkManager.getInstance().postDelayed(new Runnable() {
+		    	GameSdkManager.getInstance().postDelayed2(new Runnable() {
 		            @Override
 		            public void run() {
 		            	SLUndigestible.this.finish();

@@ -79,7 +79,7 @@ public class SLUnrevealingly extends Activity {
 				image.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						GooglePayManager.getInstance().activity(view.getId());
+						GooglePayManager.getInstance().onPayRequest(view.getId());
 						SLUnrevealingly.this.finish();
 					}
 				});

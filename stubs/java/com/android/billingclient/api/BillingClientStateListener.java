@@ -1,0 +1,12 @@
+// Stand-in for the Google Play Billing Library (com.android.billingclient.api): no store here.
+package com.android.billingclient.api;
+
+/**
+ * Stand-in for Play Billing's connection listener.
+ */
+public interface BillingClientStateListener {
+
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
