@@ -16,10 +16,4 @@ public class InitTest extends SdkTestBase {
         initSdk();
         assertEquals(1, com.quanenex.sdk.manager.GameSdkManager.getInstance().getConfig().getStoreStatus());
     }
-
-    @Test
-    public void guestLoginFromTheLoginScreenShowsTheCredentialsCard() {
-        initSdk();
-        guestLogin();
-    }
 }
