@@ -13,10 +13,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.quanenex.sdk.manager.AccountManager;
 import com.quanenex.sdk.manager.GameSdkManager;
-import com.quanenex.sdk.manager.GooglePayManager;
-import com.quanenex.sdk.manager.LoginManager;
 import com.quanenex.sdk.model.GameConfig;
 import com.quanenex.sdk.model.RoleInfo;
 import com.quanenex.sdk.utils.CryptoUtil;
@@ -27,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -177,7 +173,7 @@ public class GameServicesTest extends SdkTestBase {
         SLGameLogs.logRole(game, null);
         assertNull(GameSdkManager.getInstance().getRoleInfo());
 
-        restartSdk();
+        clearSdkSingletons();
         events.list.clear();
         initSdk();
         SLGameLogs.logRole(game, new RoleInfo("r1", "Hero", "z1", "Zone", "1", "0"));
@@ -245,16 +241,5 @@ public class GameServicesTest extends SdkTestBase {
         assertEquals(CryptoUtil.decryptString("adat"), body.name(0));
         String json = new String(android.util.Base64.decode(body.value(0), android.util.Base64.DEFAULT));
         return new Gson().fromJson(json, new TypeToken<HashMap<String, String>>() {}.getType());
-    }
-
-    private static void restartSdk() throws IllegalAccessException {
-        for (Class<?> type : new Class<?>[]{GameSdkManager.class, AccountManager.class, LoginManager.class, GooglePayManager.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
     }
 }

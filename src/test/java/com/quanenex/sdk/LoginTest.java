@@ -5,8 +5,6 @@ import android.content.Intent;
 
 import com.quanenex.sdk.manager.AccountManager;
 import com.quanenex.sdk.manager.GameSdkManager;
-import com.quanenex.sdk.manager.GooglePayManager;
-import com.quanenex.sdk.manager.LoginManager;
 import com.quanenex.sdk.model.Account;
 import com.quanenex.sdk.utils.CryptoUtil;
 import com.quanenex.sdk.utils.SPUtil;
@@ -20,12 +18,9 @@ import com.quanenex.sdk.view.SLVerbicide;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Collections;
 import java.util.Map;
 
-import app.sdkcore.DeviceInfo;
 import sdkserver.SdkServer;
 
 import static org.junit.Assert.assertEquals;
@@ -231,14 +226,7 @@ public class LoginTest extends SdkTestBase {
 
     /** A new process: the SDK's singletons are cleared as startSdkWorld does; preferences and server stay. */
     private void restart() throws Exception {
-        for (Class<?> type : new Class<?>[]{GameSdkManager.class, AccountManager.class, LoginManager.class, GooglePayManager.class, DeviceInfo.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        clearSdkSingletons();
         dropStarted();
         events.list.clear();
         initSdk();

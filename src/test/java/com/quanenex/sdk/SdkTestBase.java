@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,14 +57,7 @@ public abstract class SdkTestBase {
 
     @Before
     public void startSdkWorld() throws Exception {
-        for (Class<?> type : new Class<?>[]{GameSdkManager.class, AccountManager.class, LoginManager.class, GooglePayManager.class, DeviceInfo.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        clearSdkSingletons();
         BillingClient.resetForTests();
         AppsFlyerLib.resetForTests();
         ReviewManagerFactory.setStorePresent(false);
@@ -78,6 +72,18 @@ public abstract class SdkTestBase {
         server.start(0);
         System.setProperty("sdk.server", server.baseUrl());
         game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** As in a new process: the SDK's singletons are dropped; preferences stay. */
+    protected static void clearSdkSingletons() throws IllegalAccessException {
+        for (Class<?> type : new Class<?>[]{GameSdkManager.class, AccountManager.class, LoginManager.class, GooglePayManager.class, DeviceInfo.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     @After
