@@ -24,7 +24,7 @@ import java.util.UUID;
  * "appsflyer-data" (key "AF_INSTALLATION_UID"), so it survives restarts.
  *
  * Test hook, for tests only (nothing in the SDK calls it): resetForTests() forgets what this
- * process holds (dev key, listener, customer user id, the in-memory uid), as after a restart.
+ * process holds (dev key, listener, the in-memory uid), as after a restart.
  */
 public final class AppsFlyerLib {
 
@@ -38,7 +38,6 @@ public final class AppsFlyerLib {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String devKey;
     private AppsFlyerConversionListener conversionListener;
-    private String customerUserId;
     private String uid;
 
     private AppsFlyerLib() {
@@ -53,7 +52,6 @@ public final class AppsFlyerLib {
         synchronized (INSTANCE) {
             INSTANCE.devKey = null;
             INSTANCE.conversionListener = null;
-            INSTANCE.customerUserId = null;
             INSTANCE.uid = null;
         }
     }
@@ -97,8 +95,7 @@ public final class AppsFlyerLib {
         Log.i(TAG, "logEvent " + eventName + " " + values);
     }
 
-    public synchronized void setCustomerUserId(String id) {
-        customerUserId = id;
+    public void setCustomerUserId(String id) {
         Log.i(TAG, "setCustomerUserId " + id);
     }
 

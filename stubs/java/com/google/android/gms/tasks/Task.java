@@ -40,8 +40,4 @@ public class Task<T> {
         }
         return result;
     }
-
-    public Exception getException() {
-        return exception;
-    }
 }
