@@ -19,7 +19,7 @@ public class SLGameListeners {
         void loginSuccess(Account socialInfo);
 
         /**
-         * A failed login still passes a Account; loginError passes nothing.
+         * A failed login still passes an Account; loginError passes nothing.
          */
         void loginFail(Account socialInfo);
 

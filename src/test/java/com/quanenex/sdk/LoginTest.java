@@ -2,6 +2,9 @@ package com.quanenex.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.quanenex.sdk.manager.AccountManager;
 import com.quanenex.sdk.manager.GameSdkManager;
@@ -18,14 +21,17 @@ import com.quanenex.sdk.view.SLVerbicide;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
 import sdkserver.SdkServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends SdkTestBase {
 
@@ -42,11 +48,18 @@ public class LoginTest extends SdkTestBase {
         assertEquals(uid, account.getUserId());
         assertEquals(0, account.getBindStatus());
         assertTrue(screen.isFinishing());
-        Intent card = nextStarted();
-        assertEquals(SLUndigestible.class.getName(), card.getComponent().getClassName());
-        String email = card.getStringExtra(CryptoUtil.decryptString("meial"));
+        SLUndigestible card = open(SLUndigestible.class);
+        String email = card.getIntent().getStringExtra(CryptoUtil.decryptString("meial"));
+        String password = card.getIntent().getStringExtra(CryptoUtil.decryptString("apssowdr"));
         assertEquals(account.getEmail(), email);
-        assertEquals("loginSuccess:" + uid, emailLogin(email, card.getStringExtra(CryptoUtil.decryptString("apssowdr"))));
+        assertEquals(email, ((TextView) card.findViewById(R.id.killcrop)).getText().toString());
+        assertEquals(password, ((TextView) card.findViewById(R.id.pedantesque)).getText().toString());
+        await(() -> card.findViewById(R.id.paleoethnic).getVisibility() == View.GONE);
+        assertEquals(string(R.string.lubricative), ((TextView) card.findViewById(R.id.amok)).getText().toString());
+        assertFalse(card.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(card.isFinishing());
+        assertEquals("loginSuccess:" + uid, emailLogin(email, password));
     }
 
     @Test
