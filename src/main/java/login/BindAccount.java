@@ -71,11 +71,17 @@ public class BindAccount {
                         }
 
                     }
+                }else if(listener!=null){
+                    result=new Account();
+                    result.setErrorCode(3);
+                    listener.loginFail(result);
                 }
             }
 
             @Override public void requestFail(IOException e) {
-
+                if(listener!=null){
+                    listener.loginFail(null);
+                }
             }
         });
     }

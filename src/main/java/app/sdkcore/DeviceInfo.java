@@ -29,23 +29,26 @@ public abstract class DeviceInfo {
         if(deviceId == null){
             synchronized (DeviceInfo.class){
                 if(deviceId == null){
+                    String id;
 
                     do{
-                        deviceId = SPUtil.getString(context, deviceIdPrefKey, "");
+                        id = SPUtil.getString(context, deviceIdPrefKey, "");
 
-                        if(!StringUtils.isBlank(deviceId)){
+                        if(!StringUtils.isBlank(id)){
                             break;
                         }
 
-                        deviceId = getAppsFlyerUid(context);
+                        id = getAppsFlyerUid(context);
 
-                        if(!StringUtils.isBlank(deviceId)){
+                        if(!StringUtils.isBlank(id)){
                             break;
                         }
 
-                        deviceId = UUID.randomUUID().toString();
+                        id = UUID.randomUUID().toString();
 
                     }while (false);
+
+                    deviceId = id;
                 }
 
                 SPUtil.putString(context, deviceIdPrefKey, deviceId);

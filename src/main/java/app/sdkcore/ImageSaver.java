@@ -94,7 +94,7 @@ public abstract class ImageSaver {
 
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
-                                Logger.debug(CryptoUtil.decryptString("asevlAmuaPht:") + path + "," + uri.toString());
+                                Logger.debug(CryptoUtil.decryptString("asevlAmuaPht:") + path + "," + uri);
                             }
                         });
             }

@@ -1,6 +1,8 @@
 package com.quanenex.sdk;
 
+import android.Manifest;
 import android.app.Activity;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +21,8 @@ import com.quanenex.sdk.view.SLUndigestible;
 import com.quanenex.sdk.view.SLVerbicide;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -72,6 +76,30 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
+    public void aGuestLoginTheServerCannotTakeReportsLoginFail() {
+        config.setStoreStatus(2);
+        initSdk();
+        server.stop();
+        SLGame.getInstance().login(game, events);
+        assertEquals("loginFail:null", awaitEvent("login"));
+    }
+
+    @Test
+    public void belowAndroid10TheCardIsSavedWhenWritingToStorageIsAllowed() {
+        initSdk();
+        guestLogin();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            SLUndigestible card = open(SLUndigestible.class);
+            await(() -> card.findViewById(R.id.paleoethnic).getVisibility() == View.GONE);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
     public void aRestoredAccountLogsInByTokenUntilTheServerRejectsIt() throws Exception {
         initSdk();
         String uid = guestLogin().getUserId();
@@ -110,6 +138,11 @@ public class LoginTest extends SdkTestBase {
         SLHydrophilite reset = resetScreen(EMAIL);
         type(reset, R.id.sunstricken, "newpass1");
         type(reset, R.id.metalorganic, "newpass1");
+        System.setProperty("sdk.server", "http://127.0.0.1:1");
+        click(reset, R.id.incontinuity);
+        assertEquals("loginFail:null", awaitEvent("login"));
+        System.setProperty("sdk.server", server.baseUrl());
+        events.list.clear();
         click(reset, R.id.incontinuity);
         assertEquals("loginSuccess:" + uid, awaitEvent("login"));
         assertEquals("loginSuccess:" + uid, emailLogin(EMAIL, "newpass1"));

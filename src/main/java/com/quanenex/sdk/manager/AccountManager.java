@@ -30,10 +30,11 @@ public class AccountManager {
         if (instance == null) {
             synchronized (AccountManager.class) {
                 if (instance == null) {
-                    instance = new AccountManager();
-                    instance.currentUserId = "";
-                    instance.accounts = new ArrayList<Account>();
-                    instance.activeUserIds = new ArrayList<String>();
+                    AccountManager manager = new AccountManager();
+                    manager.currentUserId = "";
+                    manager.accounts = new ArrayList<Account>();
+                    manager.activeUserIds = new ArrayList<String>();
+                    instance = manager;
                 }
             }
         }

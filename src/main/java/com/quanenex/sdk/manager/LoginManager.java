@@ -142,11 +142,12 @@ public class LoginManager {
             @Override
             public void loginFail(Account resp) {
                 GameSdkManager.getInstance().hideLoading();
-                // Only error code 28 leads anywhere: it calls doLogin again with fresh
-                // credentials, and does so for as long as 28 comes back. Any other failure just
-                // hides the loading view and leaves loginListener uncalled.
+                // Error code 28 calls doLogin again with fresh credentials, for as long as 28
+                // comes back. Any other failure is handed on to loginListener.
                 if (resp != null && resp.getErrorCode() == 28) {
                     doLogin(context, isFinishActivityWhenSuccess);
+                } else if (loginListener != null) {
+                    loginListener.loginFail(resp);
                 }
             }
         }, false);

@@ -148,13 +148,15 @@ public class SLAscupart extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.contains(CryptoUtil.decryptString("ap/yusccses"))) {
+                progressHud.dismiss();
                 listener.success("");
             } else if (url.contains(CryptoUtil.decryptString("ap/yafli"))) {
+                progressHud.dismiss();
                 listener.fail("");
             } else if (url.startsWith(CryptoUtil.decryptString("thpt/:/"))
                     || url.startsWith(CryptoUtil.decryptString("thpt:s//"))) {
                 view.loadUrl(url);
-                return false;
+                return true;
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

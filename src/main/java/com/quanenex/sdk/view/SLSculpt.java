@@ -33,6 +33,7 @@ public class SLSculpt extends Activity {
 
     private TextView phoneInput, codeInput;
     private Button sendCodeButton;
+    private CountDownTimer timer;
 
     private void bindVerifyViews() {
         TextView tv = findViewById(R.id.replead);
@@ -56,7 +57,7 @@ public class SLSculpt extends Activity {
                 } else {
                     // 60 s countdown with 1 s ticks. The label shows whole seconds left,
                     // truncated; for example, 42300 ms shows "(42)".
-                    CountDownTimer timer = new CountDownTimer(60000, 1000) {
+                    timer = new CountDownTimer(60000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             // The button is disabled on every tick and enabled again only in
@@ -150,6 +151,14 @@ public class SLSculpt extends Activity {
         setContentView(R.layout.decollated);
 
         bindVerifyViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -61,7 +61,7 @@ public class SLUndigestible extends Activity {
         actionBtn.setText(android.R.string.ok);
         // Below API Q without the permission, the save waits for the permission result. In every
         // other case the panel is saved at once.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !XXPermissions.isGranted(this, "android.permission.READ_MEDIA_IMAGES")) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !XXPermissions.isGranted(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             requestMediaPermission();
         } else {
             saveScreenshot(true);
@@ -171,12 +171,12 @@ public class SLUndigestible extends Activity {
     }
 
     private void requestMediaPermission() {
-        XXPermissions.with(this).permission("android.permission.READ_MEDIA_IMAGES").request(new OnPermissionCallback() {
+        XXPermissions.with(this).permission("android.permission.WRITE_EXTERNAL_STORAGE").request(new OnPermissionCallback() {
             @Override
             public void onGranted(List<String> permissions, boolean all) {
                 // The screenshot is taken only if this permission is among the granted ones;
                 // otherwise the retry state is shown.
-                if (all || permissions.contains("android.permission.READ_MEDIA_IMAGES")) {
+                if (all || permissions.contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
                     saveScreenshot(true);
                 } else {
                     updateStateView(0);
@@ -189,7 +189,7 @@ public class SLUndigestible extends Activity {
                 // leaves the view as it is.
                 if (never) {
                     updateStateView(-1);
-                } else if (permissions.contains("android.permission.READ_MEDIA_IMAGES")) {
+                } else if (permissions.contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
                     updateStateView(0);
                 }
             }
