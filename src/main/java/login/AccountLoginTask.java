@@ -48,7 +48,7 @@ public class AccountLoginTask {
             return;
         }
 
-        HashMap parameters = new HashMap();
+        HashMap<String, String> parameters = new HashMap<>();
 
         parameters.put(CryptoUtil.decryptString("suredI"), AccountManager.getInstance().getCurrentUserId());
         parameters.put(CryptoUtil.decryptString("paipd"), GameSdkManager.getInstance().getGameId());
@@ -74,7 +74,7 @@ public class AccountLoginTask {
             @Override
             public void requestSuccess(String loginToken) {
 
-                Account loginResult = (Account) JsonUtil.fromJson(loginToken, Account.class);
+                Account loginResult = JsonUtil.fromJson(loginToken, Account.class);
 
                 if (loginResult == null) {
                     if (!GameSdkManager.getInstance().isLoggedIn() && loginListener != null) {

@@ -46,7 +46,7 @@ public class AccountRegisterTask {
             return;
         }
 
-        HashMap parameters = new HashMap();
+        HashMap<String, String> parameters = new HashMap<>();
         parameters.put(CryptoUtil.decryptString("meial"), account);
         parameters.put(CryptoUtil.decryptString("apssowdr"), pwd);
         parameters.put(CryptoUtil.decryptString("paipd"), GameSdkManager.getInstance().getGameId());
@@ -62,7 +62,7 @@ public class AccountRegisterTask {
             @Override
             public void requestSuccess(String loginToken) {
 
-                Account loginResult = (Account) JsonUtil.fromJson(loginToken, Account.class);
+                Account loginResult = JsonUtil.fromJson(loginToken, Account.class);
 
                 if (loginResult == null) {
                     if (loginListener != null) {

@@ -50,7 +50,7 @@ public class BindAccount {
         loginParam.put(CryptoUtil.decryptString("apkcgae"), DeviceInfo.getPackageName(context));
         RemoteApi.bindAccount(loginParam, new SLGameListeners.IHttpListener() {
             @Override public void requestSuccess(String s) {
-                Account result=(Account) JsonUtil.fromJson(s,Account.class);
+                Account result=JsonUtil.fromJson(s,Account.class);
                 if(result!=null){
                     if(result.getErrorCode()==0){
                         // There is no persist option here, so success always saves both the login

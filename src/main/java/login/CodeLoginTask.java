@@ -38,7 +38,7 @@ public class CodeLoginTask {
         if (StringUtils.isBlank(tel)) return;
         String smsCode = args[1];
 
-        HashMap parameters = new HashMap();
+        HashMap<String, String> parameters = new HashMap<>();
         parameters.put(CryptoUtil.decryptString("paipd"), GameSdkManager.getInstance().getGameId());
         parameters.put(CryptoUtil.decryptString("meial"), tel);
         parameters.put(CryptoUtil.decryptString("oced"), smsCode);
@@ -53,7 +53,7 @@ public class CodeLoginTask {
             @Override
             public void requestSuccess(String loginToken) {
 
-                Account loginResult = (Account) JsonUtil.fromJson(loginToken, Account.class);
+                Account loginResult = JsonUtil.fromJson(loginToken, Account.class);
 
                 // The listener hears only of success. An unparseable reply ends silently, and a
                 // server error only shows its message. No account is saved here.

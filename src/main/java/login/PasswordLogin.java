@@ -81,7 +81,7 @@ public class PasswordLogin {
             }
 
             @Override public void requestSuccess(String s) {
-                Account result=(Account) JsonUtil.fromJson(s,Account.class);
+                Account result=JsonUtil.fromJson(s,Account.class);
                 // If there is no listener, result stays null, so the return is needed before
                 // getErrorCode.
                 if(result==null){

@@ -45,7 +45,7 @@ public class PayLauncher {
         if (args != null && args.length > 0)
             payMethodId = args[0];
 
-        HashMap parameters = new HashMap();
+        HashMap<String, String> parameters = new HashMap<>();
         parameters.put(CryptoUtil.decryptString("paipd"), GameSdkManager.getInstance().getGameId());
         parameters.put(CryptoUtil.decryptString("suredI"), AccountManager.getInstance().getCurrentUserId());
 

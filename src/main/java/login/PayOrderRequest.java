@@ -36,7 +36,7 @@ public class PayOrderRequest {
         // The loading indicator shown here is hidden in both callbacks, so any new exit path from
         // the request needs its own hideLoading call.
         GameSdkManager.getInstance().showLoading(context);
-        HashMap parameters = new HashMap();
+        HashMap<String, String> parameters = new HashMap<>();
         parameters.put(CryptoUtil.decryptString("suredI"),  AccountManager.getInstance().getCurrentUserId());
         parameters.put(CryptoUtil.decryptString("paipd"), GameSdkManager.getInstance().getGameId());
 

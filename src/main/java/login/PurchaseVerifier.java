@@ -40,7 +40,7 @@ public class PurchaseVerifier {
 
         // Each call builds a fresh form and uses the current account's user id and token as they
         // stand at call time.
-        HashMap parameters = new HashMap();
+        HashMap<String, String> parameters = new HashMap<>();
         parameters.put(CryptoUtil.decryptString("suredI"),  AccountManager.getInstance().getCurrentUserId());
         parameters.put(CryptoUtil.decryptString("paipd"), GameSdkManager.getInstance().getGameId());
         // Account identifiers can be absent from a Purchase, so this field is sent only when they

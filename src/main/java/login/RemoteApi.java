@@ -15,56 +15,56 @@ public abstract class RemoteApi {
     /**
      * Each method posts its form to one endpoint, and results arrive only through the given
      * listener. The path is decrypted on every call and appended to the decrypted base by
-     * buildUrl. The listener goes straight to HttpUtil.post2, and this class adds no error
+     * buildUrl. The listener goes straight to HttpUtil.post, and this class adds no error
      * handling of its own.
      */
-    public static void verifyPurchase(HashMap formData, final SLGameListeners.IHttpListener httpListener) {
-         HttpUtil.post2(buildUrl(CryptoUtil.decryptString("o/drrec/noifmrroedr")), formData, httpListener);
+    public static void verifyPurchase(HashMap<String, String> formData, final SLGameListeners.IHttpListener httpListener) {
+         HttpUtil.post(buildUrl(CryptoUtil.decryptString("o/drrec/noifmrroedr")), formData, httpListener);
     }
 
-    public static void createOrder(HashMap formData, final SLGameListeners.IHttpListener httpListener) {
-        HttpUtil.post2(buildUrl(CryptoUtil.decryptString("o/drrer/geroedr")), formData, httpListener);
+    public static void createOrder(HashMap<String, String> formData, final SLGameListeners.IHttpListener httpListener) {
+        HttpUtil.post(buildUrl(CryptoUtil.decryptString("o/drrer/geroedr")), formData, httpListener);
     }
 
-    public static void loginByPassword(HashMap parameters, final SLGameListeners.IHttpListener httpListener) {
-         HttpUtil.post2(buildUrl(CryptoUtil.decryptString("u/es/ribdn")), parameters, httpListener);
+    public static void loginByPassword(HashMap<String, String> parameters, final SLGameListeners.IHttpListener httpListener) {
+         HttpUtil.post(buildUrl(CryptoUtil.decryptString("u/es/ribdn")), parameters, httpListener);
     }
 
-    public static void loginByCode(HashMap parameters, final SLGameListeners.IHttpListener httpListener) {
-        HttpUtil.post2(buildUrl(CryptoUtil.decryptString("u/es/rocfnricmdoe")), parameters, httpListener);
+    public static void loginByCode(HashMap<String, String> parameters, final SLGameListeners.IHttpListener httpListener) {
+        HttpUtil.post(buildUrl(CryptoUtil.decryptString("u/es/rocfnricmdoe")), parameters, httpListener);
     }
 
-    public static void reportRoleInfo(HashMap parameters, final SLGameListeners.IHttpListener httpListener) {
-         HttpUtil.post2(buildUrl(CryptoUtil.decryptString("u/es/rxedttaa")), parameters, httpListener);
+    public static void reportRoleInfo(HashMap<String, String> parameters, final SLGameListeners.IHttpListener httpListener) {
+         HttpUtil.post(buildUrl(CryptoUtil.decryptString("u/es/rxedttaa")), parameters, httpListener);
     }
 
-    public static void initSdk(HashMap parameters, final SLGameListeners.IHttpListener httpListener) {
-         HttpUtil.post2(buildUrl(CryptoUtil.decryptString("u/es/rniti")), parameters, httpListener);
+    public static void initSdk(HashMap<String, String> parameters, final SLGameListeners.IHttpListener httpListener) {
+         HttpUtil.post(buildUrl(CryptoUtil.decryptString("u/es/rniti")), parameters, httpListener);
     }
 
-    public static void registerAccount(HashMap parameters, final SLGameListeners.IHttpListener httpListener) {
-         HttpUtil.post2(buildUrl(CryptoUtil.decryptString("u/es/rolign")), parameters, httpListener);
+    public static void registerAccount(HashMap<String, String> parameters, final SLGameListeners.IHttpListener httpListener) {
+         HttpUtil.post(buildUrl(CryptoUtil.decryptString("u/es/rolign")), parameters, httpListener);
     }
 
 
-    public static void sessionLogin(HashMap parameters, final SLGameListeners.IHttpListener httpListener) {
-         HttpUtil.post2(buildUrl(CryptoUtil.decryptString("u/es/rompfdw")), parameters, httpListener);
+    public static void sessionLogin(HashMap<String, String> parameters, final SLGameListeners.IHttpListener httpListener) {
+         HttpUtil.post(buildUrl(CryptoUtil.decryptString("u/es/rompfdw")), parameters, httpListener);
     }
 
-    public static void tokenLogin(HashMap parameters, final SLGameListeners.IHttpListener httpListener) {
-         HttpUtil.post2(buildUrl(CryptoUtil.decryptString("u/es/ruqcilkgoni")), parameters, httpListener);
+    public static void tokenLogin(HashMap<String, String> parameters, final SLGameListeners.IHttpListener httpListener) {
+         HttpUtil.post(buildUrl(CryptoUtil.decryptString("u/es/ruqcilkgoni")), parameters, httpListener);
     }
 
-    public static void passwordLogin(HashMap parameters, final SLGameListeners.IHttpListener httpListener) {
-         HttpUtil.post2(buildUrl(CryptoUtil.decryptString("u/es/rerg")), parameters, httpListener);
+    public static void passwordLogin(HashMap<String, String> parameters, final SLGameListeners.IHttpListener httpListener) {
+         HttpUtil.post(buildUrl(CryptoUtil.decryptString("u/es/rerg")), parameters, httpListener);
     }
 
-    public static void bindAccount(HashMap parameters, final SLGameListeners.IHttpListener httpListener) {
-         HttpUtil.post2(buildUrl(CryptoUtil.decryptString("u/es/reresptdw")), parameters, httpListener);
+    public static void bindAccount(HashMap<String, String> parameters, final SLGameListeners.IHttpListener httpListener) {
+         HttpUtil.post(buildUrl(CryptoUtil.decryptString("u/es/reresptdw")), parameters, httpListener);
     }
 
-    public static void sendCode(HashMap parameters, final SLGameListeners.IHttpListener httpListener) {
-         HttpUtil.post2(buildUrl(CryptoUtil.decryptString("u/es/resdnoced")), parameters, httpListener);
+    public static void sendCode(HashMap<String, String> parameters, final SLGameListeners.IHttpListener httpListener) {
+         HttpUtil.post(buildUrl(CryptoUtil.decryptString("u/es/resdnoced")), parameters, httpListener);
     }
 
     /**

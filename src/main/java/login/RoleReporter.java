@@ -29,7 +29,7 @@ public class RoleReporter {
      */
     public void report(String... params) {
 
-        HashMap parameters = new HashMap();
+        HashMap<String, String> parameters = new HashMap<>();
         parameters.put(CryptoUtil.decryptString("oreldI"), params[0]);
         parameters.put(CryptoUtil.decryptString("orelaNem"),  params[1]);
         parameters.put(CryptoUtil.decryptString("ozendI"),  params[2]);

@@ -31,7 +31,7 @@ public class SdkInitializer {
      */
     public void init(String... params) {
 
-        HashMap parameters = new HashMap();
+        HashMap<String, String> parameters = new HashMap<>();
         parameters.put(CryptoUtil.decryptString("paipd"), GameSdkManager.getInstance().getGameId());
         parameters.put(CryptoUtil.decryptString("pakpye"), GameSdkManager.getInstance().getGameKey());
         parameters.put(CryptoUtil.decryptString("pavpre"), DeviceInfo.getVersionName(context));

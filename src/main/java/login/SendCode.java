@@ -44,7 +44,7 @@ public class SendCode {
             }
 
             @Override public void requestSuccess(String s) {
-                Account result=(Account) JsonUtil.fromJson(s,Account.class);
+                Account result=JsonUtil.fromJson(s,Account.class);
                 if(result!=null){
                     // Error code 0 shows a fixed resource string, and any other code shows the
                     // server's own message.

@@ -72,7 +72,7 @@ public class SessionLogin {
             }
 
             @Override public void requestSuccess(String s) {
-                Account result=(Account) JsonUtil.fromJson(s,Account.class);
+                Account result=JsonUtil.fromJson(s,Account.class);
                 if(result==null){
                     if(!GameSdkManager.getInstance().isAutoLogin()){
                         if(listener!=null){

@@ -73,7 +73,7 @@ public class TokenLogin {
             }
 
             @Override public void requestSuccess(String s) {
-                Account result=(Account) JsonUtil.fromJson(s,Account.class);
+                Account result=JsonUtil.fromJson(s,Account.class);
                 if(result==null){
                     if(listener!=null){
                         result=new Account();

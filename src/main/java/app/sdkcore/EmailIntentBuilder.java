@@ -12,9 +12,9 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 public final class EmailIntentBuilder {
-    private final Set recipients = new LinkedHashSet();
-    private final Set ccRecipients = new LinkedHashSet();
-    private final Set bccRecipients = new LinkedHashSet();
+    private final Set<String> recipients = new LinkedHashSet<>();
+    private final Set<String> ccRecipients = new LinkedHashSet<>();
+    private final Set<String> bccRecipients = new LinkedHashSet<>();
     private final Context context;
     private String subject;
     private String body;
@@ -67,7 +67,7 @@ public final class EmailIntentBuilder {
      * @return String
      */
     static String encodeEmailAddress(String address) {
-        int atIndex = address.lastIndexOf(64);
+        int atIndex = address.lastIndexOf('@');
         String username = address.substring(0, atIndex);
         String domainName = address.substring(atIndex + 1);
         return Uri.encode(username) + "@" + Uri.encode(domainName);
@@ -101,7 +101,7 @@ public final class EmailIntentBuilder {
      * @param hasParameter boolean
      * @return boolean
      */
-    private boolean appendParamSet(StringBuilder uri, String queryParameterName, Set parameterValues, boolean hasParameter) {
+    private boolean appendParamSet(StringBuilder uri, String queryParameterName, Set<String> parameterValues, boolean hasParameter) {
         if(parameterValues.isEmpty()){
             return hasParameter;
         }else {
@@ -134,13 +134,13 @@ public final class EmailIntentBuilder {
      * @param uri StringBuilder
      * @param recipients Set
      */
-    private void appendAddresses(StringBuilder uri, Set recipients) {
+    private void appendAddresses(StringBuilder uri, Set<String> recipients) {
         if(!recipients.isEmpty()){
-            Iterator iterator = recipients.iterator();
+            Iterator<String> iterator = recipients.iterator();
 
             while(iterator.hasNext()) {
 
-                String address = (String) iterator.next();
+                String address = iterator.next();
                 uri.append(EmailIntentBuilder.encodeEmailAddress(address));
                 uri.append(',');
             }

@@ -7,6 +7,7 @@ import com.quanenex.sdk.manager.GameSdkManager;
 import com.quanenex.sdk.utils.CryptoUtil;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -59,7 +60,7 @@ public abstract class HttpUtil {
         return client;
     }
 
-    public static void post2(String url, HashMap params, final SLGameListeners.IHttpListener listener) {
+    public static void post(String url, HashMap<String, String> params, final SLGameListeners.IHttpListener listener) {
         RequestBody body = buildRequestBody(params);
 
         Request.Builder builder = new Request.Builder()
@@ -81,9 +82,8 @@ public abstract class HttpUtil {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (response.code() == 200) {
-                            String str = response.body().string();
-                            notifySuccess(str, listener);
+                        if (response.code() == HttpURLConnection.HTTP_OK) {
+                            notifySuccess(response.body().string(), listener);
                         } else {
                             notifyFailure(new IOException(response.message()), listener);
                         }
@@ -136,11 +136,11 @@ public abstract class HttpUtil {
         HttpUtil.authToken = authToken;
     }
 
-    public static String toQueryString(Map<String, String> sArray) {
+    public static String toQueryString(Map<String, String> params) {
         StringBuffer stringBuffer = new StringBuffer("");
 
-        Set<Map.Entry<String, String>> entrySet = sArray.entrySet();
-        if (!sArray.isEmpty()) {
+        Set<Map.Entry<String, String>> entrySet = params.entrySet();
+        if (!params.isEmpty()) {
             for (Map.Entry<String, String> entry : entrySet) {
                 stringBuffer.append(entry.getKey());
                 stringBuffer.append("=");

@@ -52,8 +52,8 @@ public class AccountManager {
      * This list is stored through JsonUtil.toJson and read back by Gson as ArrayList<Account>, so
      * it must hold only Account objects.
      */
-    private ArrayList accounts;
-    private ArrayList activeUserIds; // 激活的userId列表
+    private ArrayList<Account> accounts;
+    private ArrayList<String> activeUserIds; // 激活的userId列表
 
     final static String KEY_CURRENT_USER_ID = CryptoUtil.decryptString("os_aucuresr");
     final static String KEY_ACCOUNT_LIST = CryptoUtil.decryptString("os_asureilts");
@@ -68,7 +68,7 @@ public class AccountManager {
         return activeUserIds.size();
     }
 
-    public ArrayList getAccounts() {
+    public ArrayList<Account> getAccounts() {
         return accounts;
     }
 
@@ -88,7 +88,7 @@ public class AccountManager {
     private void upsertAccount(Account newAccount) {
         boolean exist = false;
         for(int i = 0; i < accounts.size(); i ++) {
-            Account account = (Account) accounts.get(i);
+            Account account = accounts.get(i);
             if(newAccount.getUserId().equals(account.getUserId())) {
                 accounts.set(i,newAccount);
                 exist = true;
@@ -111,9 +111,9 @@ public class AccountManager {
      */
     public Account getAccountByUserId(String userId) {
         if(accounts.size()>0 && !TextUtils.isEmpty(userId)) {
-            Iterator iterator = accounts.iterator();
+            Iterator<Account> iterator = accounts.iterator();
             while (iterator.hasNext()) {
-                Account account = (Account)iterator.next();
+                Account account = iterator.next();
                 if(userId.equals(account.getUserId())) {
                     return account;
                 }
@@ -148,7 +148,7 @@ public class AccountManager {
      */
     public Account getAccountAt(int index) {
         if(index >= 0 && index < accounts.size()) {
-            return (Account)accounts.get(index);
+            return accounts.get(index);
         }else {
             return null;
         }

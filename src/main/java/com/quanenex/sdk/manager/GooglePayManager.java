@@ -49,7 +49,7 @@ public class GooglePayManager {
      * Google goods id. It is never cleared, so each id is queried at most once per successful
      * lookup.
      */
-    private final Map productDetailsMap = new HashMap();
+    private final Map<String, ProductDetails> productDetailsMap = new HashMap<>();
     private BillingClient mBillingClient;
     private Activity activity;
     private PurchaseParams product;
@@ -76,15 +76,14 @@ public class GooglePayManager {
 
     private final PurchasesUpdatedListener purchasesListener = new PurchasesUpdatedListener() {
         @Override
-        public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
+        public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
             int responseCode = billingResult.getResponseCode();
             Logger.debug(CryptoUtil.decryptString("nouPcrahesUsdptadeg teeRpsnoesoCed= ") + responseCode);
 
             // An OK result with a null or empty list does nothing.
             if (responseCode == BillingClient.BillingResponseCode.OK) {
                 if (purchases != null && purchases.size() > 0) {
-                    for (Object obj : purchases) {
-                        Purchase purchase = (Purchase) obj;
+                    for (Purchase purchase : purchases) {
                         handlePurchase(purchase);
                     }
                 }
@@ -111,14 +110,13 @@ public class GooglePayManager {
                 .build();
         mBillingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
             @Override
-            public void onQueryPurchasesResponse(BillingResult billingResult, List purchases) {
+            public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
                 int responseCode = billingResult.getResponseCode();
                 // ITEM_ALREADY_OWNED is treated like OK here, and the list is then expected to be
                 // non-null.
                 if (responseCode == BillingClient.BillingResponseCode.OK || responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                     if (purchases.size() > 0) {
-                        for (Object obj : purchases) {
-                            Purchase purchase = (Purchase) obj;
+                        for (Purchase purchase : purchases) {
                             handlePurchase(purchase);
                         }
                     }
@@ -180,13 +178,13 @@ public class GooglePayManager {
 
     public SLGameListeners.IPayListener getPayListener() {
         // Returns null when no listener has been set.
-        return payListener != null ? payListener : null;
+        return payListener;
     }
 
     private void launchBillingFlow(final PurchaseParams product) {
         // With no cached details for this id, nothing is launched and the listener is not
         // notified.
-        final ProductDetails productDetails = (ProductDetails) productDetailsMap.get(product.getGoogleGoodsId());
+        final ProductDetails productDetails = productDetailsMap.get(product.getGoogleGoodsId());
         if (productDetails != null) {
             runWhenConnected(new Runnable() {
                 @Override
@@ -362,7 +360,7 @@ public class GooglePayManager {
         runWhenConnected(new Runnable() {
             @Override
             public void run() {
-                List<QueryProductDetailsParams.Product> productList = new ArrayList();
+                List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
                 productList.add(QueryProductDetailsParams.Product.newBuilder()
                         .setProductId(productId)
                         .setProductType(BillingClient.ProductType.INAPP)
@@ -377,13 +375,12 @@ public class GooglePayManager {
                         queryProductDetailsParams,
                         new ProductDetailsResponseListener() {
                             @Override
-                            public void onProductDetailsResponse(BillingResult billingResult, List productDetailsList) {
+                            public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
                                 int responseCode = billingResult.getResponseCode();
                                 // OK with an empty list counts as a failure, since the id is
                                 // unknown to the store.
                                 if (responseCode == BillingClient.BillingResponseCode.OK && productDetailsList.size() > 0) {
-                                    for (Object obj : productDetailsList) {
-                                        ProductDetails productDetails = (ProductDetails) obj;
+                                    for (ProductDetails productDetails : productDetailsList) {
                                         productDetailsMap.put(productDetails.getProductId(), productDetails);
                                     }
                                     callback.onQuerySuccess();

@@ -43,7 +43,7 @@ public class SLBridesmaid extends Activity implements DropdownAdapter.Listener {
 
         statusImage = findViewById(R.id.urophthisis);
 
-        TextView assistantTextView = (TextView) findViewById(R.id.awakenable);
+        TextView assistantTextView = findViewById(R.id.awakenable);
         assistantTextView.setText(ResourceUtil.getString(SLBridesmaid.this, R.string.Visigothic));
         if (!GameSdkManager.getInstance().isAssistantEnabled()) {
             assistantTextView.setVisibility(View.GONE);
@@ -58,7 +58,7 @@ public class SLBridesmaid extends Activity implements DropdownAdapter.Listener {
 
         Button logoutButton = findViewById(R.id.addrest);
         logoutButton.setText(ResourceUtil.getString(this, R.string.lettergram));
-        logoutButton.findViewById(R.id.addrest).setOnClickListener(new View.OnClickListener() {
+        logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TokenLogin tokenLogin = new TokenLogin(SLBridesmaid.this, LoginManager.getInstance().getLoginListener());
@@ -67,7 +67,7 @@ public class SLBridesmaid extends Activity implements DropdownAdapter.Listener {
             }
         });
 
-        anchorLayout = (RelativeLayout) findViewById(R.id.spiegel);
+        anchorLayout = findViewById(R.id.spiegel);
         anchorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class SLBridesmaid extends Activity implements DropdownAdapter.Listener {
                 finish();
             }
         });
-        TextView agreementTextView = (TextView) findViewById(R.id.frontwise);
+        TextView agreementTextView = findViewById(R.id.frontwise);
         agreementTextView.setText(ResourceUtil.getString(this, R.string.siliquiform));
         agreementTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class SLBridesmaid extends Activity implements DropdownAdapter.Listener {
                 finish();
             }
         });
-        TextPaint textPaint = ((TextView) findViewById(R.id.frontwise)).getPaint();
+        TextPaint textPaint = agreementTextView.getPaint();
         textPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         DropdownAdapter adapter = new DropdownAdapter(this);

@@ -34,19 +34,19 @@ public class SLGastrocnemius extends Activity {
     private EditText accountInput, passwordInput, confirmInput;
 
     private void bindRegisterViews() {
-        TextView tv = (TextView) findViewById(R.id.ganoidian);
+        TextView tv = findViewById(R.id.ganoidian);
         tv.setText(ResourceUtil.getString(this, R.string.antisalooner));
 
-        accountInput = (EditText) findViewById(R.id.clutter);
+        accountInput = findViewById(R.id.clutter);
         accountInput.setHint(ResourceUtil.getString(this, R.string.plussage));
 
-        passwordInput = (EditText) findViewById(R.id.unipod);
+        passwordInput = findViewById(R.id.unipod);
         passwordInput.setHint(ResourceUtil.getString(this, R.string.undemonstrably));
         passwordInput.setTypeface(Typeface.DEFAULT);
         // Masking changes only what is drawn. getText() still returns the typed characters.
         passwordInput.setTransformationMethod(new PasswordTransformationMethod());
 
-        confirmInput = (EditText) findViewById(R.id.flog);
+        confirmInput = findViewById(R.id.flog);
         confirmInput.setHint(ResourceUtil.getString(this, R.string.uralium));
         confirmInput.setTypeface(Typeface.DEFAULT);
         confirmInput.setTransformationMethod(new PasswordTransformationMethod());
@@ -61,7 +61,7 @@ public class SLGastrocnemius extends Activity {
             }
         });
 
-        Button btnConfirm = (Button) findViewById(R.id.thwarter);
+        Button btnConfirm = findViewById(R.id.thwarter);
         btnConfirm.setText(ResourceUtil.getString(this, R.string.antisalooner));
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class SLGastrocnemius extends Activity {
             }
         });
 
-        tv = (TextView) findViewById(R.id.centripetal);
+        tv = findViewById(R.id.centripetal);
         tv.setText(ResourceUtil.getString(this, R.string.Visigothic));
         // The support link stays only when GameSdkManager asks for it. GONE also frees its space
         // in the layout.

@@ -35,20 +35,20 @@ public class SLHydrophilite extends Activity {
     private String resetToken;
 
     private void bindResetViews() {
-        TextView tv = (TextView) findViewById(R.id.Agnostus);
+        TextView tv = findViewById(R.id.Agnostus);
         tv.setText(ResourceUtil.getString(this, R.string.solsticion));
 
-        passwordInput = (TextView) findViewById(R.id.sunstricken);
+        passwordInput = findViewById(R.id.sunstricken);
         passwordInput.setHint(ResourceUtil.getString(this, R.string.undemonstrably));
         passwordInput.setTypeface(Typeface.DEFAULT);
         passwordInput.setTransformationMethod(new PasswordTransformationMethod());
 
-        confirmInput = (TextView) findViewById(R.id.metalorganic);
+        confirmInput = findViewById(R.id.metalorganic);
         confirmInput.setHint(ResourceUtil.getString(this, R.string.nondesulphurized));
         confirmInput.setTypeface(Typeface.DEFAULT);
         confirmInput.setTransformationMethod(new PasswordTransformationMethod());
 
-        Button btnConfirm = (Button) findViewById(R.id.incontinuity);
+        Button btnConfirm = findViewById(R.id.incontinuity);
         btnConfirm.setText(ResourceUtil.getString(this, R.string.solsticion));
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,7 +72,7 @@ public class SLHydrophilite extends Activity {
             }
         });
 
-        tv = (TextView) findViewById(R.id.neurochord);
+        tv = findViewById(R.id.neurochord);
         tv.setText(ResourceUtil.getString(this, R.string.Visigothic));
         // The support link is removed unless GameSdkManager asks for it.
         if (!GameSdkManager.getInstance().needsContactSupport()) {

@@ -32,16 +32,16 @@ public class SLSupereffluence extends Activity {
     private TextView phoneInput, passwordInput, confirmInput;
 
     private void bindChangePasswordViews() {
-        TextView tv = (TextView) findViewById(R.id.cenosite);
+        TextView tv = findViewById(R.id.cenosite);
         tv.setText(ResourceUtil.getString(this, R.string.heterochronism));
 
-        phoneInput = (TextView) findViewById(R.id.nunhood);
+        phoneInput = findViewById(R.id.nunhood);
         phoneInput.setHint(ResourceUtil.getString(this, R.string.plussage));
 
-        passwordInput = (TextView) findViewById(R.id.argentol);
+        passwordInput = findViewById(R.id.argentol);
         passwordInput.setHint(ResourceUtil.getString(this, R.string.undemonstrably));
 
-        confirmInput = (TextView) findViewById(R.id.bagasse);
+        confirmInput = findViewById(R.id.bagasse);
         confirmInput.setHint(ResourceUtil.getString(this, R.string.uralium));
 
         // Both password fields get the default typeface and masking; getText() still returns the
@@ -67,7 +67,7 @@ public class SLSupereffluence extends Activity {
             }
         });
 
-        tv = (TextView) findViewById(R.id.undefrayed);
+        tv = findViewById(R.id.undefrayed);
         tv.setText(ResourceUtil.getString(this, R.string.Visigothic));
         // The support link is removed unless GameSdkManager asks for it.
         if (!GameSdkManager.getInstance().needsContactSupport()) {
@@ -81,7 +81,7 @@ public class SLSupereffluence extends Activity {
             });
         }
 
-        Button btnLogin = (Button) findViewById(R.id.revealing);
+        Button btnLogin = findViewById(R.id.revealing);
         btnLogin.setText(ResourceUtil.getString(this, R.string.whimmy));
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override

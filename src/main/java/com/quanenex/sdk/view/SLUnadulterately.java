@@ -32,27 +32,27 @@ public class SLUnadulterately extends Activity {
     private TextView accountInput, passwordInput, confirmInput;
 
     private void bindSetPasswordViews() {
-        accountInput = (TextView) findViewById(R.id.betted);
+        accountInput = findViewById(R.id.betted);
         accountInput.setHint(ResourceUtil.getString(this, R.string.pseudoceryl));
         // The first field is masked like the password fields, so its characters are hidden on
         // screen too.
         accountInput.setTypeface(Typeface.DEFAULT);
         accountInput.setTransformationMethod(new PasswordTransformationMethod());
 
-        passwordInput = (TextView) findViewById(R.id.Turnera);
+        passwordInput = findViewById(R.id.Turnera);
         passwordInput.setHint(ResourceUtil.getString(this, R.string.undemonstrably));
         passwordInput.setTypeface(Typeface.DEFAULT);
         passwordInput.setTransformationMethod(new PasswordTransformationMethod());
 
-        confirmInput = (TextView) findViewById(R.id.critical);
+        confirmInput = findViewById(R.id.critical);
         confirmInput.setHint(ResourceUtil.getString(this, R.string.nondesulphurized));
         confirmInput.setTypeface(Typeface.DEFAULT);
         confirmInput.setTransformationMethod(new PasswordTransformationMethod());
 
-        TextView tv = (TextView) findViewById(R.id.concatenary);
+        TextView tv = findViewById(R.id.concatenary);
         tv.setText(ResourceUtil.getString(this, R.string.astern));
 
-        Button btnSend = (Button) findViewById(R.id.sticklike);
+        Button btnSend = findViewById(R.id.sticklike);
         btnSend.setText(ResourceUtil.getString(this, R.string.astern));
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,7 +77,7 @@ public class SLUnadulterately extends Activity {
             }
         });
 
-        tv = (TextView) findViewById(R.id.grogshop);
+        tv = findViewById(R.id.grogshop);
         tv.setText(ResourceUtil.getString(this, R.string.Visigothic));
         // The support link is removed unless GameSdkManager asks for it.
         if (!GameSdkManager.getInstance().needsContactSupport()) {

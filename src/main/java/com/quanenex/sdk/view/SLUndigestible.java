@@ -55,9 +55,9 @@ public class SLUndigestible extends Activity {
 			}
 		}
 
-        desc = (TextView) findViewById(R.id.amok);
+        desc = findViewById(R.id.amok);
         desc.setText(ResourceUtil.getString(SLUndigestible.this, R.string.lubricative));
-        actionBtn = (Button) findViewById(R.id.paleoethnic);
+        actionBtn = findViewById(R.id.paleoethnic);
         actionBtn.setText(android.R.string.ok);
         // Below API Q without the permission, the save waits for the permission result. In every
         // other case the panel is saved at once.
@@ -75,7 +75,7 @@ public class SLUndigestible extends Activity {
         findViewById(R.id.pneumonectomy).post(new Runnable() {
             @Override
             public void run() {
-                LinearLayout dialogView = (LinearLayout) findViewById(R.id.pneumonectomy);
+                LinearLayout dialogView = findViewById(R.id.pneumonectomy);
                 int width = dialogView.getWidth();
                 int height = dialogView.getHeight();
                 // An unmeasured panel falls back to the display size, so createBitmap, which

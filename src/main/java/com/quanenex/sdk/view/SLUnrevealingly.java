@@ -51,7 +51,7 @@ public class SLUnrevealingly extends Activity {
 			}
 		});
 		
-		TableLayout container = (TableLayout) findViewById(R.id.undrunken);
+		TableLayout container = findViewById(R.id.undrunken);
 		if (fuQianArr != null && fuQianArr.length > 0) {
 			// Each id gets its own row, so the images stack vertically, one per row.
 			for (int resId : fuQianArr) {

@@ -36,10 +36,10 @@ public class SLVerbicide extends Activity {
 		
 		((TextView) findViewById(R.id.drawlingness)).setText(ResourceUtil.getString(this, R.string.promisingness));
 		
-		usernameInput = (TextView) findViewById(R.id.outhold);
+		usernameInput = findViewById(R.id.outhold);
 		usernameInput.setHint(ResourceUtil.getString(this, R.string.plussage));
 		
-		passwordInput = (TextView) findViewById(R.id.nonidolatrous);
+		passwordInput = findViewById(R.id.nonidolatrous);
 		passwordInput.setHint(ResourceUtil.getString(this, R.string.cockcrowing));
 		// The typeface is set to the default explicitly before the password mask is applied.
 		passwordInput.setTypeface(Typeface.DEFAULT);
@@ -54,7 +54,7 @@ public class SLVerbicide extends Activity {
 			}
 		});
 		
-		TextView contactView = (TextView) findViewById(R.id.superable);
+		TextView contactView = findViewById(R.id.superable);
 		contactView.setText(ResourceUtil.getString(this, R.string.Visigothic));
 		// The contact link gets a click handler only when support contact is needed; otherwise it
 		// is hidden.
@@ -69,7 +69,7 @@ public class SLVerbicide extends Activity {
 			});
 		}
 		
-		TextView mobileView = (TextView) findViewById(R.id.Scaphopoda);
+		TextView mobileView = findViewById(R.id.Scaphopoda);
 		mobileView.setText(ResourceUtil.getString(this, R.string.turpidly));
 		mobileView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -80,7 +80,7 @@ public class SLVerbicide extends Activity {
 			}
 		});
 		
-		Button registerButton = (Button) findViewById(R.id.merge);
+		Button registerButton = findViewById(R.id.merge);
 		// The button uses the same string as the screen title.
 		registerButton.setText(ResourceUtil.getString(this, R.string.promisingness));
 		registerButton.setOnClickListener(new View.OnClickListener() {
