@@ -280,7 +280,7 @@ public class GameSdkManager {
     /**
      * mainHandler is set in the constructor, so the main looper is used here.
      */
-    public void postDelayed2(Runnable runnable, long delay) {
+    public void postDelayed(Runnable runnable, long delay) {
         (mainHandler != null ? mainHandler : new Handler()).postDelayed(runnable, delay);
     }
 
@@ -300,7 +300,7 @@ public class GameSdkManager {
                 ReviewInfo reviewInfo = task.getResult();
 
                 Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
-                flow.addOnCompleteListener(task2 -> {
+                flow.addOnCompleteListener(launchTask -> {
                     // The flow has finished. The API does not indicate whether the user
                     // reviewed or not, or even whether the review dialog was shown. Thus, no
                     // matter the result, we continue our app flow.

@@ -111,7 +111,7 @@ public class LoginManager {
         final String password = StringUtils.randomAlphanumeric(6, true);
 
         GameSdkManager.getInstance().showLoading(context);
-        PasswordLogin login1 = new PasswordLogin(context, new SLGameListeners.ILoginListener() {
+        PasswordLogin guestLogin = new PasswordLogin(context, new SLGameListeners.ILoginListener() {
             @Override
             public void loginError() {
                 GameSdkManager.getInstance().hideLoading();
@@ -151,6 +151,6 @@ public class LoginManager {
                 }
             }
         }, false);
-        login1.loginByPassword(email, password, CryptoUtil.decryptString("siugset"));
+        guestLogin.loginByPassword(email, password, CryptoUtil.decryptString("siugset"));
     }
 }

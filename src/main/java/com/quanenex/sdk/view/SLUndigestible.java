@@ -120,7 +120,7 @@ public class SLUndigestible extends Activity {
 	        	
 		    	// The close is scheduled on GameSdkManager, 3000 ms after the saved state is
 		    	// shown.
-		    	GameSdkManager.getInstance().postDelayed2(new Runnable() {
+		    	GameSdkManager.getInstance().postDelayed(new Runnable() {
 		            @Override
 		            public void run() {
 		            	SLUndigestible.this.finish();
