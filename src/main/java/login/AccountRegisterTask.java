@@ -60,9 +60,9 @@ public class AccountRegisterTask {
             }
 
             @Override
-            public void requestSuccess(String loginToken) {
+            public void requestSuccess(String json) {
 
-                Account loginResult = JsonUtil.fromJson(loginToken, Account.class);
+                Account loginResult = JsonUtil.fromJson(json, Account.class);
 
                 if (loginResult == null) {
                     if (loginListener != null) {

@@ -30,18 +30,18 @@ public class CodeLoginTask {
     }
 
     /**
-     * Only the phone value is checked. A blank phone returns with no callback, while an empty code
-     * is still sent. Fewer than two arguments throws.
+     * Only the email is checked. A blank email returns with no callback, while an empty code is
+     * still sent. Fewer than two arguments throws.
      */
     public void loginWithCode(String... args) {
-        String tel = args[0];
-        if (StringUtils.isBlank(tel)) return;
-        String smsCode = args[1];
+        String email = args[0];
+        if (StringUtils.isBlank(email)) return;
+        String code = args[1];
 
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put(CryptoUtil.decryptString("paipd"), GameSdkManager.getInstance().getGameId());
-        parameters.put(CryptoUtil.decryptString("meial"), tel);
-        parameters.put(CryptoUtil.decryptString("oced"), smsCode);
+        parameters.put(CryptoUtil.decryptString("meial"), email);
+        parameters.put(CryptoUtil.decryptString("oced"), code);
         parameters.put(CryptoUtil.decryptString("apkcgae"), DeviceInfo.getPackageName(context));
 
         RemoteApi.loginByCode(parameters, new SLGameListeners.IHttpListener() {
@@ -51,9 +51,9 @@ public class CodeLoginTask {
             }
 
             @Override
-            public void requestSuccess(String loginToken) {
+            public void requestSuccess(String json) {
 
-                Account loginResult = JsonUtil.fromJson(loginToken, Account.class);
+                Account loginResult = JsonUtil.fromJson(json, Account.class);
 
                 // The listener hears only of success. An unparseable reply ends silently, and a
                 // server error only shows its message. No account is saved here.

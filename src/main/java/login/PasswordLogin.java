@@ -32,13 +32,13 @@ public class PasswordLogin {
     }
 
     /**
-     * With isprist false, a successful login still stores the account but not the login state, and
+     * With persist false, a successful login still stores the account but not the login state, and
      * server errors are not toasted.
      */
-    public PasswordLogin(Context context,SLGameListeners.ILoginListener iLoginListener,boolean isprist){
+    public PasswordLogin(Context context,SLGameListeners.ILoginListener iLoginListener,boolean persist){
         this.context=context;
         this.listener=iLoginListener;
-        this.persist=isprist;
+        this.persist=persist;
     }
 
     /**

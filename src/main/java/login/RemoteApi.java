@@ -26,7 +26,7 @@ public abstract class RemoteApi {
         HttpUtil.post(buildUrl(CryptoUtil.decryptString("o/drrer/geroedr")), formData, httpListener);
     }
 
-    public static void loginByPassword(HashMap<String, String> parameters, final SLGameListeners.IHttpListener httpListener) {
+    public static void bindEmail(HashMap<String, String> parameters, final SLGameListeners.IHttpListener httpListener) {
          HttpUtil.post(buildUrl(CryptoUtil.decryptString("u/es/ribdn")), parameters, httpListener);
     }
 
@@ -47,7 +47,7 @@ public abstract class RemoteApi {
     }
 
 
-    public static void sessionLogin(HashMap<String, String> parameters, final SLGameListeners.IHttpListener httpListener) {
+    public static void changePassword(HashMap<String, String> parameters, final SLGameListeners.IHttpListener httpListener) {
          HttpUtil.post(buildUrl(CryptoUtil.decryptString("u/es/rompfdw")), parameters, httpListener);
     }
 
@@ -59,7 +59,7 @@ public abstract class RemoteApi {
          HttpUtil.post(buildUrl(CryptoUtil.decryptString("u/es/rerg")), parameters, httpListener);
     }
 
-    public static void bindAccount(HashMap<String, String> parameters, final SLGameListeners.IHttpListener httpListener) {
+    public static void resetPassword(HashMap<String, String> parameters, final SLGameListeners.IHttpListener httpListener) {
          HttpUtil.post(buildUrl(CryptoUtil.decryptString("u/es/reresptdw")), parameters, httpListener);
     }
 

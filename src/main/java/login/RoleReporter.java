@@ -44,7 +44,7 @@ public class RoleReporter {
         RemoteApi.reportRoleInfo(parameters, new SLGameListeners.IHttpListener() {
             public void requestFail(IOException e) {}
             @Override
-            public void requestSuccess(String loginToken) {}
+            public void requestSuccess(String response) {}
         });
 
 

@@ -1,6 +1,6 @@
 package com.quanenex.sdk.view;
 
-import login.BindAccount;
+import login.ResetPassword;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,7 +26,7 @@ import app.sdkcore.StringUtils;
 
 /**
  * Password reset screen. It reads the account and reset token that SLSculpt put in the intent,
- * asks for the new password twice, and submits all three through BindAccount.
+ * asks for the new password twice, and submits all three through ResetPassword.
  */
 public class SLHydrophilite extends Activity {
 
@@ -64,10 +64,10 @@ public class SLHydrophilite extends Activity {
                 } else if (StringUtils.isBlank(confirmInput.getText().toString())) {
                     Toaster.show(ResourceUtil.getString(SLHydrophilite.this, R.string.pleocrystalline));
                 } else {
-                    BindAccount bindTask = new BindAccount(SLHydrophilite.this, LoginManager.getInstance().getLoginListener());
+                    ResetPassword resetTask = new ResetPassword(SLHydrophilite.this, LoginManager.getInstance().getLoginListener());
                     // accountName and resetToken hold whatever onCreate read. They are null if the
                     // starting intent lacked the extras.
-                    bindTask.bindAccount(accountName, resetToken, passwordInput.getText().toString());
+                    resetTask.resetPassword(accountName, resetToken, passwordInput.getText().toString());
                 }
             }
         });

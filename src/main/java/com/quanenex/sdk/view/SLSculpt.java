@@ -31,7 +31,7 @@ import app.sdkcore.StringUtils;
  */
 public class SLSculpt extends Activity {
 
-    private TextView phoneInput, codeInput;
+    private TextView emailInput, codeInput;
     private Button sendCodeButton;
     private CountDownTimer timer;
 
@@ -39,8 +39,8 @@ public class SLSculpt extends Activity {
         TextView tv = findViewById(R.id.replead);
         tv.setText(ResourceUtil.getString(this, R.string.sinneress));
 
-        phoneInput = findViewById(R.id.lignone);
-        phoneInput.setHint(ResourceUtil.getString(this, R.string.plussage));
+        emailInput = findViewById(R.id.lignone);
+        emailInput.setHint(ResourceUtil.getString(this, R.string.plussage));
 
         codeInput = findViewById(R.id.inspirationalism);
         codeInput.setHint(ResourceUtil.getString(this, R.string.interpour));
@@ -50,9 +50,9 @@ public class SLSculpt extends Activity {
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (StringUtils.isBlank(phoneInput.getText().toString())) {
+                if (StringUtils.isBlank(emailInput.getText().toString())) {
                     Toaster.show(ResourceUtil.getString(SLSculpt.this, R.string.vehicularly));
-                } else if (!StringUtils.isValidEmail(phoneInput.getText().toString())) {
+                } else if (!StringUtils.isValidEmail(emailInput.getText().toString())) {
                     Toaster.show(ResourceUtil.getString(SLSculpt.this, R.string.Gor));
                 } else {
                     // 60 s countdown with 1 s ticks. The label shows whole seconds left,
@@ -75,7 +75,7 @@ public class SLSculpt extends Activity {
                     // result, so a failed send still locks the button.
                     timer.start();
                     SendCode sendCode = new SendCode(SLSculpt.this);
-                    sendCode.sendCode(phoneInput.getText().toString());
+                    sendCode.sendCode(emailInput.getText().toString());
                 }
             }
         });
@@ -99,22 +99,22 @@ public class SLSculpt extends Activity {
                         public void loginError() {}
 
                         @Override
-                        public void loginFail(Account verify) {}
+                        public void loginFail(Account account) {}
 
                         @Override
-                        public void loginSuccess(Account verify) {
+                        public void loginSuccess(Account account) {
                             Intent intent = new Intent(SLSculpt.this, SLHydrophilite.class);
                             // The address is read from the field when the callback runs. These
                             // keys must match what SLHydrophilite reads in onCreate.
-                            intent.putExtra(CryptoUtil.decryptString("amli"), phoneInput.getText().toString());
-                            intent.putExtra(CryptoUtil.decryptString("errfsethkone"), verify.getResetPwdToken());
+                            intent.putExtra(CryptoUtil.decryptString("amli"), emailInput.getText().toString());
+                            intent.putExtra(CryptoUtil.decryptString("errfsethkone"), account.getResetPwdToken());
                             SLSculpt.this.startActivity(intent);
                             // Finishing means that returning from the reset screen needs a fresh
                             // verification.
                             SLSculpt.this.finish();
                         }
                     });
-                    loginTask.loginWithCode(phoneInput.getText().toString(), codeInput.getText().toString());
+                    loginTask.loginWithCode(emailInput.getText().toString(), codeInput.getText().toString());
                 }
             }
         });

@@ -1,6 +1,6 @@
 package com.quanenex.sdk.view;
 
-import login.AccountLoginTask;
+import login.BindEmailTask;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,19 +24,19 @@ import app.sdkcore.ResourceUtil;
 import app.sdkcore.StringUtils;
 
 /**
- * Form with an address, a password and its confirmation. It submits through AccountLoginTask with
- * LoginManager's shared listener.
+ * Bind-email form with an address, a password and its confirmation. It submits through
+ * BindEmailTask with LoginManager's shared listener.
  */
 public class SLSupereffluence extends Activity {
 
-    private TextView phoneInput, passwordInput, confirmInput;
+    private TextView emailInput, passwordInput, confirmInput;
 
-    private void bindChangePasswordViews() {
+    private void bindEmailFormViews() {
         TextView tv = findViewById(R.id.cenosite);
         tv.setText(ResourceUtil.getString(this, R.string.heterochronism));
 
-        phoneInput = findViewById(R.id.nunhood);
-        phoneInput.setHint(ResourceUtil.getString(this, R.string.plussage));
+        emailInput = findViewById(R.id.nunhood);
+        emailInput.setHint(ResourceUtil.getString(this, R.string.plussage));
 
         passwordInput = findViewById(R.id.argentol);
         passwordInput.setHint(ResourceUtil.getString(this, R.string.undemonstrably));
@@ -81,16 +81,16 @@ public class SLSupereffluence extends Activity {
             });
         }
 
-        Button btnLogin = findViewById(R.id.revealing);
-        btnLogin.setText(ResourceUtil.getString(this, R.string.whimmy));
-        btnLogin.setOnClickListener(new View.OnClickListener() {
+        Button btnBind = findViewById(R.id.revealing);
+        btnBind.setText(ResourceUtil.getString(this, R.string.whimmy));
+        btnBind.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Checks run in order and stop at the first failure. The address must be non-blank
                 // and pass isValidEmail before any password check.
-                if (StringUtils.isBlank(phoneInput.getText().toString())) {
+                if (StringUtils.isBlank(emailInput.getText().toString())) {
                     Toaster.show(ResourceUtil.getString(SLSupereffluence.this, R.string.vehicularly));
-                } else if (!StringUtils.isValidEmail(phoneInput.getText().toString())) {
+                } else if (!StringUtils.isValidEmail(emailInput.getText().toString())) {
                     Toaster.show(ResourceUtil.getString(SLSupereffluence.this, R.string.Gor));
                 } else if (StringUtils.isBlank(passwordInput.getText().toString())) {
                     Toaster.show(ResourceUtil.getString(SLSupereffluence.this, R.string.weed));
@@ -99,10 +99,10 @@ public class SLSupereffluence extends Activity {
                 } else if (StringUtils.isBlank(confirmInput.getText().toString())) {
                     Toaster.show(ResourceUtil.getString(SLSupereffluence.this, R.string.pleocrystalline));
                 } else {
-                    AccountLoginTask loginTask = new AccountLoginTask(SLSupereffluence.this, LoginManager.getInstance().getLoginListener());
+                    BindEmailTask bindTask = new BindEmailTask(SLSupereffluence.this, LoginManager.getInstance().getLoginListener());
                     // Only the address and the first password are sent; the confirmation is used
                     // only for the match check.
-                    loginTask.login(phoneInput.getText().toString(), passwordInput.getText().toString());
+                    bindTask.bind(emailInput.getText().toString(), passwordInput.getText().toString());
                 }
             }
         });
@@ -115,7 +115,7 @@ public class SLSupereffluence extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.coarsen);
 
-        bindChangePasswordViews();
+        bindEmailFormViews();
     }
 
     @Override

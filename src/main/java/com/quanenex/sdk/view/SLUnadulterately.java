@@ -1,6 +1,6 @@
 package com.quanenex.sdk.view;
 
-import login.SessionLogin;
+import login.ChangePassword;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,20 +24,18 @@ import app.sdkcore.ResourceUtil;
 import app.sdkcore.StringUtils;
 
 /**
- * Form with three masked fields. The first two are submitted through SessionLogin with
- * LoginManager's shared listener.
+ * Change-password form with three masked fields: old password, new password and its confirmation.
+ * The first two are submitted through ChangePassword with LoginManager's shared listener.
  */
 public class SLUnadulterately extends Activity {
 
-    private TextView accountInput, passwordInput, confirmInput;
+    private TextView oldPasswordInput, passwordInput, confirmInput;
 
     private void bindSetPasswordViews() {
-        accountInput = findViewById(R.id.betted);
-        accountInput.setHint(ResourceUtil.getString(this, R.string.pseudoceryl));
-        // The first field is masked like the password fields, so its characters are hidden on
-        // screen too.
-        accountInput.setTypeface(Typeface.DEFAULT);
-        accountInput.setTransformationMethod(new PasswordTransformationMethod());
+        oldPasswordInput = findViewById(R.id.betted);
+        oldPasswordInput.setHint(ResourceUtil.getString(this, R.string.pseudoceryl));
+        oldPasswordInput.setTypeface(Typeface.DEFAULT);
+        oldPasswordInput.setTransformationMethod(new PasswordTransformationMethod());
 
         passwordInput = findViewById(R.id.Turnera);
         passwordInput.setHint(ResourceUtil.getString(this, R.string.undemonstrably));
@@ -57,9 +55,9 @@ public class SLUnadulterately extends Activity {
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Checks run in order and stop at the first failure: first field blank, new
+                // Checks run in order and stop at the first failure: old password blank, new
                 // password blank, isValidUsername, exact match with confirmation.
-                if (StringUtils.isBlank(accountInput.getText().toString())) {
+                if (StringUtils.isBlank(oldPasswordInput.getText().toString())) {
                     Toaster.show(ResourceUtil.getString(SLUnadulterately.this, R.string.oxytocia));
                 } else if (StringUtils.isBlank(passwordInput.getText().toString())) {
                     Toaster.show(ResourceUtil.getString(SLUnadulterately.this, R.string.underpainting));
@@ -70,9 +68,9 @@ public class SLUnadulterately extends Activity {
                 } else if (StringUtils.isBlank(confirmInput.getText().toString())) {
                     Toaster.show(ResourceUtil.getString(SLUnadulterately.this, R.string.pleocrystalline));
                 } else {
-                    SessionLogin loginTask = new SessionLogin(SLUnadulterately.this, LoginManager.getInstance().getLoginListener());
+                    ChangePassword changeTask = new ChangePassword(SLUnadulterately.this, LoginManager.getInstance().getLoginListener());
                     // The confirmation is used only for the match check and is never sent.
-                    loginTask.login(accountInput.getText().toString(), passwordInput.getText().toString());
+                    changeTask.changePassword(oldPasswordInput.getText().toString(), passwordInput.getText().toString());
                 }
             }
         });

@@ -24,20 +24,20 @@ import app.sdkcore.ResourceUtil;
 import app.sdkcore.StringUtils;
 
 /**
- * Email registration screen, with links to SLBemaul, SLSculpt and the feedback sender. Each
+ * Email login screen, with links to SLBemaul, SLSculpt and the feedback sender. Each
  * navigation link finishes this screen, so it is replaced rather than stacked.
  */
 public class SLVerbicide extends Activity {
 	
-	private TextView usernameInput;
+	private TextView emailInput;
 	private TextView passwordInput;
 	
 	private void setupViews() {
 		
 		((TextView) findViewById(R.id.drawlingness)).setText(ResourceUtil.getString(this, R.string.promisingness));
 		
-		usernameInput = findViewById(R.id.outhold);
-		usernameInput.setHint(ResourceUtil.getString(this, R.string.plussage));
+		emailInput = findViewById(R.id.outhold);
+		emailInput.setHint(ResourceUtil.getString(this, R.string.plussage));
 		
 		passwordInput = findViewById(R.id.nonidolatrous);
 		passwordInput.setHint(ResourceUtil.getString(this, R.string.cockcrowing));
@@ -69,9 +69,9 @@ public class SLVerbicide extends Activity {
 			});
 		}
 		
-		TextView mobileView = findViewById(R.id.Scaphopoda);
-		mobileView.setText(ResourceUtil.getString(this, R.string.turpidly));
-		mobileView.setOnClickListener(new View.OnClickListener() {
+		TextView forgotPasswordView = findViewById(R.id.Scaphopoda);
+		forgotPasswordView.setText(ResourceUtil.getString(this, R.string.turpidly));
+		forgotPasswordView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(SLVerbicide.this, SLSculpt.class);
@@ -80,22 +80,22 @@ public class SLVerbicide extends Activity {
 			}
 		});
 		
-		Button registerButton = findViewById(R.id.merge);
+		Button loginButton = findViewById(R.id.merge);
 		// The button uses the same string as the screen title.
-		registerButton.setText(ResourceUtil.getString(this, R.string.promisingness));
-		registerButton.setOnClickListener(new View.OnClickListener() {
+		loginButton.setText(ResourceUtil.getString(this, R.string.promisingness));
+		loginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				
 				// Checks run in order and stop at the first failure with a single toast: blank
-				// name, name not a valid email, blank password. The password has no other rule
+				// email, email not valid, blank password. The password has no other rule
 				// here.
-				if (StringUtils.isBlank(usernameInput.getText().toString())) {
+				if (StringUtils.isBlank(emailInput.getText().toString())) {
 					Toaster.show(ResourceUtil.getString(SLVerbicide.this, R.string.vehicularly));
 					return;
 				}
 				
-				if (!StringUtils.isValidEmail(usernameInput.getText().toString())) {
+				if (!StringUtils.isValidEmail(emailInput.getText().toString())) {
 					Toaster.show(ResourceUtil.getString(SLVerbicide.this, R.string.Gor));
 					return;
 				}
@@ -107,7 +107,7 @@ public class SLVerbicide extends Activity {
 				
 				// Each tap creates a new register task. Its result goes to the listener held by
 				// LoginManager, and this screen is not closed here.
-				new AccountRegisterTask(SLVerbicide.this, LoginManager.getInstance().getLoginListener()).register(usernameInput.getText().toString(), passwordInput.getText().toString());
+				new AccountRegisterTask(SLVerbicide.this, LoginManager.getInstance().getLoginListener()).register(emailInput.getText().toString(), passwordInput.getText().toString());
 			}
 		});
 	}

@@ -18,23 +18,23 @@ import app.sdkcore.JsonUtil;
 import app.sdkcore.StringUtils;
 
 /**
- * 这是个人帐号登录接口
+ * 这是绑定邮箱接口
  */
-public class AccountLoginTask {
+public class BindEmailTask {
 
     /**
-     * Password login. Most listener calls are skipped while the SDK reports a logged-in user, so a
-     * login made inside a session is not reported to the game.
+     * Binds an email and password to the current account. Most listener calls are skipped while
+     * the SDK reports a logged-in user, so a bind made inside a session is not reported to the game.
      */
     final Context context;
     final SLGameListeners.ILoginListener loginListener;
 
-    public AccountLoginTask(Context context, SLGameListeners.ILoginListener loginListener) {
+    public BindEmailTask(Context context, SLGameListeners.ILoginListener loginListener) {
         this.context = context;
         this.loginListener = loginListener;
     }
 
-    public void login(String... args) {
+    public void bind(String... args) {
 
         // Expects account then password; fewer than two arguments throws
         // ArrayIndexOutOfBoundsException.
@@ -58,7 +58,7 @@ public class AccountLoginTask {
         parameters.put(CryptoUtil.decryptString("apssowdr"), pwd);
         parameters.put(CryptoUtil.decryptString("apkcgae"), DeviceInfo.getPackageName(context));
 
-        RemoteApi.loginByPassword(parameters, new SLGameListeners.IHttpListener() {
+        RemoteApi.bindEmail(parameters, new SLGameListeners.IHttpListener() {
             public void requestFail(IOException e) {
                 if (!GameSdkManager.getInstance().isLoggedIn()) {
                     if (loginListener != null) {
@@ -72,9 +72,9 @@ public class AccountLoginTask {
             }
 
             @Override
-            public void requestSuccess(String loginToken) {
+            public void requestSuccess(String json) {
 
-                Account loginResult = JsonUtil.fromJson(loginToken, Account.class);
+                Account loginResult = JsonUtil.fromJson(json, Account.class);
 
                 if (loginResult == null) {
                     if (!GameSdkManager.getInstance().isLoggedIn() && loginListener != null) {

@@ -18,28 +18,28 @@ import app.sdkcore.JsonUtil;
 import app.sdkcore.StringUtils;
 
 /**
- * Logs in again for the current account by sending two extra values together with that account's
- * stored token.
+ * Changes the current account's password: sends the old and the new password together with that
+ * account's stored token, and on success keeps the reply as the current login.
  */
-public class SessionLogin {
+public class ChangePassword {
 
     final Context context;
     final SLGameListeners.ILoginListener listener;
 
-    public SessionLogin(Context context,SLGameListeners.ILoginListener iLoginListener){
+    public ChangePassword(Context context,SLGameListeners.ILoginListener iLoginListener){
         this.context=context;
         this.listener=iLoginListener;
     }
     /**
-     * loginData must hold at least two entries, or indexing throws before any check runs.
+     * passwords must hold at least two entries, or indexing throws before any check runs.
      */
-    public void login(String...loginData){
+    public void changePassword(String...passwords){
         String accountId=AccountManager.getInstance().getCurrentUserId();
-        String pld=loginData[0];
-        String pwd=loginData[1];
+        String oldPwd=passwords[0];
+        String newPwd=passwords[1];
         // When auto-login is on, failures are silent: the listener is only told while auto-login
         // is off.
-        if(StringUtils.isEmpty(accountId)||StringUtils.isEmpty(pld)||StringUtils.isEmpty(pwd)){
+        if(StringUtils.isEmpty(accountId)||StringUtils.isEmpty(oldPwd)||StringUtils.isEmpty(newPwd)){
             if(!GameSdkManager.getInstance().isAutoLogin()){
                 if(listener!=null){
                     listener.loginFail(null);
@@ -51,13 +51,13 @@ public class SessionLogin {
         HashMap<String,String>loginParam=new HashMap<>();
         loginParam.put(CryptoUtil.decryptString("suredI"),accountId);
         loginParam.put(CryptoUtil.decryptString("paipd"),GameSdkManager.getInstance().getGameId());
-        loginParam.put(CryptoUtil.decryptString("loPdsawsrod"),pld);
-        loginParam.put(CryptoUtil.decryptString("enPwsawsrod"),pwd);
+        loginParam.put(CryptoUtil.decryptString("loPdsawsrod"),oldPwd);
+        loginParam.put(CryptoUtil.decryptString("enPwsawsrod"),newPwd);
         loginParam.put(CryptoUtil.decryptString("apkcgae"), DeviceInfo.getPackageName(context));
         // Assumes a current account exists whenever a current account id is non-empty, since the
         // result is dereferenced directly.
         loginParam.put(CryptoUtil.decryptString("caecsst_kone"),AccountManager.getInstance().getCurrentAccount().getToken());
-        RemoteApi.sessionLogin(loginParam, new SLGameListeners.IHttpListener() {
+        RemoteApi.changePassword(loginParam, new SLGameListeners.IHttpListener() {
             @Override public void requestFail(IOException e) {
                 if(!GameSdkManager.getInstance().isAutoLogin()){
                     if(listener!=null){

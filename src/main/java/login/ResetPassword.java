@@ -18,13 +18,13 @@ import app.sdkcore.JsonUtil;
 import app.sdkcore.StringUtils;
 
 /**
- * Binds an account using two further values and, on success, stores the reply as the current
- * login.
+ * Resets an account's password with the reset token from the code check and a new password and,
+ * on success, stores the reply as the current login.
  */
-public class BindAccount {
+public class ResetPassword {
     final Context context;
     final SLGameListeners.ILoginListener listener;
-    public BindAccount(Context context,SLGameListeners.ILoginListener iLoginListener){
+    public ResetPassword(Context context,SLGameListeners.ILoginListener iLoginListener){
         this.context=context;
         this.listener=iLoginListener;
     }
@@ -32,23 +32,23 @@ public class BindAccount {
     /**
      * Needs three non-empty values; anything less returns quietly without calling the listener.
      */
-    public void bindAccount(String ...bindData){
-        if(bindData==null||bindData.length<3){
+    public void resetPassword(String ...resetData){
+        if(resetData==null||resetData.length<3){
             return;
         }
-        String account=bindData[0];
-        String pwd=bindData[1];
-        String readPwd=bindData[2];
-        if(StringUtils.isEmpty(account)||StringUtils.isEmpty(pwd)||StringUtils.isEmpty(readPwd)){
+        String account=resetData[0];
+        String resetToken=resetData[1];
+        String newPwd=resetData[2];
+        if(StringUtils.isEmpty(account)||StringUtils.isEmpty(resetToken)||StringUtils.isEmpty(newPwd)){
             return;
         }
         HashMap<String,String>loginParam=new HashMap<>();
         loginParam.put(CryptoUtil.decryptString("paipd"),GameSdkManager.getInstance().getGameId());
         loginParam.put(CryptoUtil.decryptString("meial"),account);
-        loginParam.put(CryptoUtil.decryptString("eresPtdwoTekn"),pwd);
-        loginParam.put(CryptoUtil.decryptString("enPwsawsrod"),readPwd);
+        loginParam.put(CryptoUtil.decryptString("eresPtdwoTekn"),resetToken);
+        loginParam.put(CryptoUtil.decryptString("enPwsawsrod"),newPwd);
         loginParam.put(CryptoUtil.decryptString("apkcgae"), DeviceInfo.getPackageName(context));
-        RemoteApi.bindAccount(loginParam, new SLGameListeners.IHttpListener() {
+        RemoteApi.resetPassword(loginParam, new SLGameListeners.IHttpListener() {
             @Override public void requestSuccess(String s) {
                 Account result=JsonUtil.fromJson(s,Account.class);
                 if(result!=null){
