@@ -27,7 +27,7 @@ public class GameAssistant {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameSdkManager.getInstance().openCustomerService();
+                GameSdkManager.getInstance().openAccountCentre();
             }
         });
     }

@@ -125,10 +125,10 @@ public class SLGame {
      * 游戏切换账号
      */
     public void switchAccount(Context activity) {
-        // Does nothing unless the SDK is initialized and a user is logged in; otherwise it opens
-        // customer service.
+        // Does nothing unless the SDK is initialized and a user is logged in; then it opens the
+        // account centre.
         if (GameSdkManager.getInstance().isInitialized() && GameSdkManager.getInstance().isLoggedIn()) {
-            GameSdkManager.getInstance().openCustomerService();
+            GameSdkManager.getInstance().openAccountCentre();
         }
     }
 

@@ -24,10 +24,10 @@ public class SLGameApplication extends Application {
         Toaster.setGravity(Gravity.BOTTOM, 0, 200);
     }
 
-    public void init(String appsFyeDevKey) {
+    public void init(String appsFlyerDevKey) {
         // A null or empty key returns early, so AppsFlyer is never started and no install data
         // reaches SLGameLogs.
-        if (appsFyeDevKey == null || appsFyeDevKey.length() == 0) {
+        if (appsFlyerDevKey == null || appsFlyerDevKey.length() == 0) {
             return;
         }
         final AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
@@ -56,7 +56,7 @@ public class SLGameApplication extends Application {
         // The host is decrypted at run time and set before init and start, so the first requests
         // use it.
         AppsFlyerLib.getInstance().setHost("", CryptoUtil.decryptString("pasplfeysrkdc.mo"));
-        AppsFlyerLib.getInstance().init(appsFyeDevKey, conversionListener, getApplicationContext());
+        AppsFlyerLib.getInstance().init(appsFlyerDevKey, conversionListener, getApplicationContext());
         AppsFlyerLib.getInstance().start(this);
     }
 }

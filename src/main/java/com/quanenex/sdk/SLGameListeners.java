@@ -16,12 +16,12 @@ public class SLGameListeners {
 
     public interface ILoginListener {
 
-        void loginSuccess(Account socialInfo);
+        void loginSuccess(Account account);
 
         /**
          * A failed login still passes an Account; loginError passes nothing.
          */
-        void loginFail(Account socialInfo);
+        void loginFail(Account account);
 
         void loginError();
     }

@@ -181,9 +181,9 @@ public class AccountManager {
      * The active list is updated before setCurrentAccount, so the persist() inside it writes the
      * new active state too.
      */
-    public void saveAccount(Account account, boolean isActiveUseId) {
+    public void saveAccount(Account account, boolean active) {
         //激活的用户信息
-        if (isActiveUseId) {
+        if (active) {
             addActiveUserId(account.getUserId());
         } else if(isActiveUserId(account.getUserId()))  {
             removeActiveUserId(account.getUserId());

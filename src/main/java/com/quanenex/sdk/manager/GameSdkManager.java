@@ -168,7 +168,7 @@ public class GameSdkManager {
                 userId = account.getUserId();
                 // loggedIn is never set back to false in this class, so billing is initialised
                 // only after the first successful login.
-                boolean needInitAndroidChannel = !loggedIn;
+                boolean needInitBilling = !loggedIn;
                 loggedIn = true;
 
 
@@ -189,7 +189,7 @@ public class GameSdkManager {
                 }
 
                 // 首次登录时在主线程初始化Google内购
-                if (needInitAndroidChannel) {
+                if (needInitBilling) {
                     // Billing setup is posted to the main thread, whatever thread the login
                     // callback ran on.
                     runOnMainThread(new Runnable() {
@@ -461,7 +461,7 @@ public class GameSdkManager {
         }
     }
 
-    public void openCustomerService() {
+    public void openAccountCentre() {
         Intent intent = new Intent(activity, SLBridesmaid.class);
         activity.startActivity(intent);
     }

@@ -419,7 +419,7 @@ public class GooglePayManager {
         // channel. For example, channels {18, 5} with both flags 0 go straight to Google billing.
         if (config.getTpOpen() == 1 || AccountManager.getInstance().getCurrentAccount().getTpOpen() == 1) {
             if (payArr.length > 1) {
-                openResultPage();
+                openPayMethodPage();
                 return;
             }
         }
@@ -438,7 +438,7 @@ public class GooglePayManager {
     /**
      * 显示支付方式选择页面
      */
-    private void openResultPage() {
+    private void openPayMethodPage() {
         Intent intent = new Intent(activity, SLUnrevealingly.class);
         activity.startActivity(intent);
     }

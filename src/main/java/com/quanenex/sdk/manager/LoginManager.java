@@ -94,7 +94,7 @@ public class LoginManager {
         } else {
             boolean isAutoLogin = GameSdkManager.getInstance().isAutoLogin();
             if (isAutoLogin) {
-                doLogin(context, false);
+                loginAsGuest(context, false);
             } else {
                 openLoginScreen(context);
             }
@@ -103,7 +103,7 @@ public class LoginManager {
 
 
     // 用随机生成的邮箱和密码登录，错误码为 28 时重新登录
-    public void doLogin(final Context context, final boolean isFinishActivityWhenSuccess) {
+    public void loginAsGuest(final Context context, final boolean isFinishActivityWhenSuccess) {
         // The local part is 1 letter plus 9 alphanumerics, 10 characters in all. The game id
         // follows the "@", then a decoded suffix. A new address is drawn on every call.
         final String email = StringUtils.randomLetters(1, false) + StringUtils.randomAlphanumeric(9, false) + "@" + GameSdkManager.getInstance().getGameId() + CryptoUtil.decryptString("c.mo");
@@ -111,7 +111,7 @@ public class LoginManager {
         final String password = StringUtils.randomAlphanumeric(6, true);
 
         GameSdkManager.getInstance().showLoading(context);
-        PasswordLogin guestLogin = new PasswordLogin(context, new SLGameListeners.ILoginListener() {
+        PasswordLogin passwordLogin = new PasswordLogin(context, new SLGameListeners.ILoginListener() {
             @Override
             public void loginError() {
                 GameSdkManager.getInstance().hideLoading();
@@ -142,15 +142,15 @@ public class LoginManager {
             @Override
             public void loginFail(Account resp) {
                 GameSdkManager.getInstance().hideLoading();
-                // Error code 28 calls doLogin again with fresh credentials, for as long as 28
+                // Error code 28 calls loginAsGuest again with fresh credentials, for as long as 28
                 // comes back. Any other failure is handed on to loginListener.
                 if (resp != null && resp.getErrorCode() == 28) {
-                    doLogin(context, isFinishActivityWhenSuccess);
+                    loginAsGuest(context, isFinishActivityWhenSuccess);
                 } else if (loginListener != null) {
                     loginListener.loginFail(resp);
                 }
             }
         }, false);
-        guestLogin.loginByPassword(email, password, CryptoUtil.decryptString("siugset"));
+        passwordLogin.loginByPassword(email, password, CryptoUtil.decryptString("siugset"));
     }
 }

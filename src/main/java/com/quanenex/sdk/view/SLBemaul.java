@@ -32,9 +32,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SLBemaul extends Activity {
-    private Button verbicideButton;
-    private Button gastrocnemiusButton;
-    private Button actionButton;
+    private Button emailLoginButton;
+    private Button registerButton;
+    private Button guestButton;
     private TextView limitHintView;
 
     private void setupViews() {
@@ -61,14 +61,14 @@ public class SLBemaul extends Activity {
         });
         limitHintView = findViewById(R.id.subapprobation);
         limitHintView.setText(ResourceUtil.getString(this, R.string.hellroot));
-        verbicideButton = findViewById(R.id.gluish);
-        verbicideButton.setText(ResourceUtil.getString(this, R.string.promisingness));
-        gastrocnemiusButton = findViewById(R.id.indulgentially);
-        gastrocnemiusButton.setText(ResourceUtil.getString(this, R.string.antisalooner));
-        actionButton = findViewById(R.id.exorcise);
-        actionButton.setText(ResourceUtil.getString(this, R.string.boonless));
+        emailLoginButton = findViewById(R.id.gluish);
+        emailLoginButton.setText(ResourceUtil.getString(this, R.string.promisingness));
+        registerButton = findViewById(R.id.indulgentially);
+        registerButton.setText(ResourceUtil.getString(this, R.string.antisalooner));
+        guestButton = findViewById(R.id.exorcise);
+        guestButton.setText(ResourceUtil.getString(this, R.string.boonless));
         refreshButtons();
-        verbicideButton.setOnClickListener(new View.OnClickListener() {
+        emailLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!isAgreementChecked()) return;
@@ -78,7 +78,7 @@ public class SLBemaul extends Activity {
             }
         });
 
-        gastrocnemiusButton.setOnClickListener(new View.OnClickListener() {
+        registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!isAgreementChecked()) return;
@@ -87,19 +87,19 @@ public class SLBemaul extends Activity {
                 finish();
             }
         });
-        actionButton.setOnClickListener(new View.OnClickListener() {
+        guestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!isAgreementChecked()) return;
-                LoginManager.getInstance().doLogin(SLBemaul.this, true);
+                LoginManager.getInstance().loginAsGuest(SLBemaul.this, true);
             }
         });
-        TextView assistantTextView = findViewById(R.id.guayabi);
-        assistantTextView.setText(ResourceUtil.getString(SLBemaul.this, R.string.Visigothic));
+        TextView supportTextView = findViewById(R.id.guayabi);
+        supportTextView.setText(ResourceUtil.getString(SLBemaul.this, R.string.Visigothic));
         if (!GameSdkManager.getInstance().isAssistantEnabled()) {
-            assistantTextView.setVisibility(View.GONE);
+            supportTextView.setVisibility(View.GONE);
         } else {
-            assistantTextView.setOnClickListener(new View.OnClickListener() {
+            supportTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AppLinks.sendFeedback(SLBemaul.this);
@@ -182,17 +182,17 @@ public class SLBemaul extends Activity {
             limitHintView.setVisibility(View.VISIBLE);
         }
         if (isAgreementChecked()) {
-            verbicideButton.setEnabled(true);
-            gastrocnemiusButton.setEnabled(true);
+            emailLoginButton.setEnabled(true);
+            registerButton.setEnabled(true);
             if (canCreate) {
-                actionButton.setEnabled(true);
+                guestButton.setEnabled(true);
                 return;
             }
         } else {
-            verbicideButton.setEnabled(false);
-            gastrocnemiusButton.setEnabled(false);
+            emailLoginButton.setEnabled(false);
+            registerButton.setEnabled(false);
         }
-        actionButton.setEnabled(false);
+        guestButton.setEnabled(false);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class SLBridesmaid extends Activity implements DropdownAdapter.Listener {
 
     private ImageView statusImage;
     private RelativeLayout anchorLayout;
-    private Button verifyButton;
+    private Button changePasswordButton;
     private Button bindButton;
     private DropdownPopup dropdownPopup;
     private boolean expanded = false;
@@ -43,12 +43,12 @@ public class SLBridesmaid extends Activity implements DropdownAdapter.Listener {
 
         statusImage = findViewById(R.id.urophthisis);
 
-        TextView assistantTextView = findViewById(R.id.awakenable);
-        assistantTextView.setText(ResourceUtil.getString(SLBridesmaid.this, R.string.Visigothic));
+        TextView supportTextView = findViewById(R.id.awakenable);
+        supportTextView.setText(ResourceUtil.getString(SLBridesmaid.this, R.string.Visigothic));
         if (!GameSdkManager.getInstance().isAssistantEnabled()) {
-            assistantTextView.setVisibility(View.GONE);
+            supportTextView.setVisibility(View.GONE);
         } else {
-            assistantTextView.setOnClickListener(new View.OnClickListener() {
+            supportTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AppLinks.sendFeedback(SLBridesmaid.this);
@@ -56,9 +56,9 @@ public class SLBridesmaid extends Activity implements DropdownAdapter.Listener {
             });
         }
 
-        Button logoutButton = findViewById(R.id.addrest);
-        logoutButton.setText(ResourceUtil.getString(this, R.string.lettergram));
-        logoutButton.setOnClickListener(new View.OnClickListener() {
+        Button enterButton = findViewById(R.id.addrest);
+        enterButton.setText(ResourceUtil.getString(this, R.string.lettergram));
+        enterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TokenLogin tokenLogin = new TokenLogin(SLBridesmaid.this, LoginManager.getInstance().getLoginListener());
@@ -86,9 +86,9 @@ public class SLBridesmaid extends Activity implements DropdownAdapter.Listener {
             }
         });
 
-        verifyButton = findViewById(R.id.leucaethiop);
-        verifyButton.setText(ResourceUtil.getString(this, R.string.astern));
-        verifyButton.setOnClickListener(new View.OnClickListener() {
+        changePasswordButton = findViewById(R.id.leucaethiop);
+        changePasswordButton.setText(ResourceUtil.getString(this, R.string.astern));
+        changePasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (AccountManager.getInstance().isActiveUserId(AccountManager.getInstance().getCurrentUserId())) {
@@ -101,9 +101,9 @@ public class SLBridesmaid extends Activity implements DropdownAdapter.Listener {
                 finish();
             }
         });
-        TextView agreementTextView = findViewById(R.id.frontwise);
-        agreementTextView.setText(ResourceUtil.getString(this, R.string.siliquiform));
-        agreementTextView.setOnClickListener(new View.OnClickListener() {
+        TextView switchAccountTextView = findViewById(R.id.frontwise);
+        switchAccountTextView.setText(ResourceUtil.getString(this, R.string.siliquiform));
+        switchAccountTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SLBridesmaid.this, SLBemaul.class);
@@ -111,7 +111,7 @@ public class SLBridesmaid extends Activity implements DropdownAdapter.Listener {
                 finish();
             }
         });
-        TextPaint textPaint = agreementTextView.getPaint();
+        TextPaint textPaint = switchAccountTextView.getPaint();
         textPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         DropdownAdapter adapter = new DropdownAdapter(this);
@@ -162,7 +162,7 @@ public class SLBridesmaid extends Activity implements DropdownAdapter.Listener {
             case 1: {
 
                 bindButton.setVisibility(View.VISIBLE);
-                verifyButton.setVisibility(View.GONE);
+                changePasswordButton.setVisibility(View.GONE);
                 break;
             }
 
@@ -174,7 +174,7 @@ public class SLBridesmaid extends Activity implements DropdownAdapter.Listener {
                 }
 
                 bindButton.setVisibility(View.GONE);
-                verifyButton.setVisibility(View.VISIBLE);
+                changePasswordButton.setVisibility(View.VISIBLE);
 
                 break;
             }

@@ -1,5 +1,6 @@
 package com.quanenex.sdk.view;
 
+import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,20 +30,20 @@ import app.sdkcore.ResourceUtil;
 import java.util.List;
 
 /**
- * Full-screen screen that shows the title and message passed in its Intent, draws its dialog panel
+ * Full-screen screen that shows the guest email and password passed in its Intent, draws its panel
  * into a bitmap and saves it to the gallery under the current user's id. It closes itself three
  * seconds after a successful save.
  */
 public class SLUndigestible extends Activity {
 	
-	private String title;
-	private String msg;
+	private String email;
+	private String password;
     private TextView desc;
     private Button actionBtn;
 	
 	private void initView() {
-		((TextView) findViewById(R.id.killcrop)).setText(title);
-		((TextView) findViewById(R.id.pedantesque)).setText(msg);
+		((TextView) findViewById(R.id.killcrop)).setText(email);
+		((TextView) findViewById(R.id.pedantesque)).setText(password);
 		
 		// When support contact is not needed the mail line is hidden. When it is needed but the
 		// config is null, the line keeps its layout text.
@@ -61,7 +62,7 @@ public class SLUndigestible extends Activity {
         actionBtn.setText(android.R.string.ok);
         // Below API Q without the permission, the save waits for the permission result. In every
         // other case the panel is saved at once.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !XXPermissions.isGranted(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !XXPermissions.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             requestMediaPermission();
         } else {
             saveScreenshot(true);
@@ -139,7 +140,7 @@ public class SLUndigestible extends Activity {
 		    	actionBtn.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						requestMediaPermission();
 					}
 				});
@@ -154,7 +155,7 @@ public class SLUndigestible extends Activity {
 		    	actionBtn.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						SLUndigestible.this.finish();
 					}
 				});
@@ -171,12 +172,12 @@ public class SLUndigestible extends Activity {
     }
 
     private void requestMediaPermission() {
-        XXPermissions.with(this).permission("android.permission.WRITE_EXTERNAL_STORAGE").request(new OnPermissionCallback() {
+        XXPermissions.with(this).permission(Manifest.permission.WRITE_EXTERNAL_STORAGE).request(new OnPermissionCallback() {
             @Override
             public void onGranted(List<String> permissions, boolean all) {
                 // The screenshot is taken only if this permission is among the granted ones;
                 // otherwise the retry state is shown.
-                if (all || permissions.contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (all || permissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     saveScreenshot(true);
                 } else {
                     updateStateView(0);
@@ -189,7 +190,7 @@ public class SLUndigestible extends Activity {
                 // leaves the view as it is.
                 if (never) {
                     updateStateView(-1);
-                } else if (permissions.contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                } else if (permissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     updateStateView(0);
                 }
             }
@@ -214,8 +215,8 @@ public class SLUndigestible extends Activity {
 		setContentView(R.layout.ungentlemanize);
 		
 		// Both extras may be absent; the text views then receive null.
-		title = getIntent().getStringExtra(CryptoUtil.decryptString("meial"));
-		msg = getIntent().getStringExtra(CryptoUtil.decryptString("apssowdr"));
+		email = getIntent().getStringExtra(CryptoUtil.decryptString("meial"));
+		password = getIntent().getStringExtra(CryptoUtil.decryptString("apssowdr"));
 		
 		initView();
 	}

@@ -54,7 +54,7 @@ public class SLUnrevealingly extends Activity {
 		TableLayout container = findViewById(R.id.undrunken);
 		if (fuQianArr != null && fuQianArr.length > 0) {
 			// Each id gets its own row, so the images stack vertically, one per row.
-			for (int resId : fuQianArr) {
+			for (int payChannelId : fuQianArr) {
 				TableRow tableRow = new TableRow(SLUnrevealingly.this);
 				TableLayout.LayoutParams rowParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);
 				rowParams.bottomMargin = ResourceUtil.dpToPx(GameSdkManager.getInstance().activity, 8);
@@ -64,7 +64,7 @@ public class SLUnrevealingly extends Activity {
 				ImageView image = new ImageView(SLUnrevealingly.this);
 				// The id doubles as the view id so the click handler can read it back with
 				// getId(). Duplicate ids in the list give views with the same id.
-				image.setId(resId);
+				image.setId(payChannelId);
 				
 				TableRow.LayoutParams imageParams = new TableRow.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				imageParams.leftMargin = ResourceUtil.dpToPx(GameSdkManager.getInstance().activity, 15);
@@ -75,7 +75,7 @@ public class SLUnrevealingly extends Activity {
 				imageParams.height = ResourceUtil.dpToPx(GameSdkManager.getInstance().activity, 60);
 				image.setLayoutParams(imageParams);
 				// The image address is a decoded prefix, the id, then a decoded suffix.
-				ImageLoader.getInstance().displayImage(CryptoUtil.decryptString("thpt:s//poneu.jpyoagemc.mos/atit/coggoel/2") + resId + CryptoUtil.decryptString("p.gn"), image);
+				ImageLoader.getInstance().displayImage(CryptoUtil.decryptString("thpt:s//poneu.jpyoagemc.mos/atit/coggoel/2") + payChannelId + CryptoUtil.decryptString("p.gn"), image);
 				image.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
